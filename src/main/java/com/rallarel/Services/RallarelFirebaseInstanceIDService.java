@@ -1,0 +1,9 @@
+package com.rallarel.Services;
+
+import com.google.firebase.iid.q;
+
+/**
+ * Declares no members, so all behaviour comes from the superclass.
+ */
+public class RallarelFirebaseInstanceIDService extends q {
+}

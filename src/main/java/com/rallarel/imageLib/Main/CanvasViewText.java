@@ -1,0 +1,341 @@
+package com.rallarel.imageLib.Main;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.rallarel.animres.DrawableIds;
+import com.rallarel.core.gesture.MultiTouchTracker;
+import com.rallarel.core.gesture.PointTracker;
+
+import java.util.List;
+
+/**
+ * TextView that also draws a list of TextElement items and lets one selected item be dragged,
+ * pinch-zoomed, rotated or removed through its cancel handle.
+ */
+public class CanvasViewText extends TextView {
+
+	private Bitmap cancelBitmap = null;
+
+	private List<TextElement> items = null;
+
+	private Matrix iconMatrix = null;
+	private float iconSize = 25;
+
+	private RectF canvasBounds = null;
+	private boolean isDragging = false;
+	private Paint borderPaint = null;
+	private float dragScale = 1;
+	private Matrix canvasMatrix = null;
+	private RectF dragStartRect = null;
+	private PointF dragStartPoint = null;
+	private TextElement selectedItem = null;
+	private PointTracker panTracker = new PointTracker();
+	private float zoomPercent = 1;
+	private float rotationAngle = 0;
+	private boolean isCentered = false;
+	private MultiTouchTracker touchTracker = new MultiTouchTracker(2);
+
+	public CanvasViewText(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		initView();
+	}
+
+	public CanvasViewText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initView();
+	}
+
+	/**
+	 * The bitmap reference is cleared only when it still held an unrecycled bitmap.
+	 */
+	private void recycleBitmap(TextElement element) {
+		if (element.d != null && !element.d.isRecycled()) {
+			element.d.recycle();
+			element.d = null;
+		}
+		System.gc();
+	}
+
+	/**
+	 * Returns a new matrix equal to lhs × rhs, so rhs is applied to points first. Both inputs are
+	 * copied and neither argument is changed.
+	 */
+	private Matrix concatMatrices(Matrix lhs, Matrix rhs) {
+		Matrix result = new Matrix();
+		result.setConcat(new Matrix(lhs), new Matrix(rhs));
+		return result;
+	}
+
+	/**
+	 * Square of side iconSize centred on the rect's top-left corner. For example, iconSize 50 and
+	 * a rect at (100, 200) give (75, 175, 125, 225).
+	 */
+	private RectF getHandleBounds(final RectF rect) {
+		RectF result = new RectF(rect.left, rect.top, rect.left + iconSize,
+				rect.top + iconSize);
+		result.offset(-iconSize / 2, -iconSize / 2);
+		return result;
+	}
+
+	@SuppressWarnings("deprecation")
+	private void initView() {
+		borderPaint = new Paint();
+		borderPaint.setColor(0xFF00FF00);
+		borderPaint.setStyle(Paint.Style.STROKE);
+		borderPaint.setStrokeWidth(2);
+
+		iconSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				iconSize, getResources().getDisplayMetrics());
+		cancelBitmap = BitmapFactory.decodeResource(getResources(),
+				DrawableIds.cancel);
+
+		iconMatrix = new Matrix();
+		float scale = iconSize / cancelBitmap.getWidth();
+		iconMatrix.setScale(scale, scale);
+	}
+
+	/**
+	 * Builds item.c as translate × rotate × scale. Rotation pivots on the local rect's centre
+	 * because translation is applied last. item.b is a copy of item.a mapped through canvasMatrix,
+	 * and it is used for hit tests and the border. When f is 0 the scale is identity and item.d is
+	 * not read.
+	 */
+	private void updateItemMatrix(TextElement item) {
+		RectF localRect = new RectF(item.a);
+
+		Matrix scale = null;
+		if (item.f != 0) {
+			Matrix s0 = new Matrix();
+			// Fits the bitmap width to the view width, and f is applied on top of that. A 1080 px
+			// view and a 540 px bitmap give 2.
+			float scale0 = getWidth() / (float) item.d.getWidth();
+			s0.setScale(scale0, scale0);
+
+			Matrix s1 = new Matrix();
+			s1.setScale(item.f, item.f);
+			scale = concatMatrices(s1, s0);
+		} else {
+			scale = new Matrix();
+		}
+
+		Matrix rotation = new Matrix();
+		rotation.setRotate(item.e, localRect.width() / 2, localRect.height() / 2);
+
+		Matrix local = concatMatrices(rotation, scale);
+		Matrix translation = new Matrix();
+		translation.setTranslate(localRect.left, localRect.top);
+
+		item.c = concatMatrices(translation, local);
+
+		canvasMatrix.mapRect(localRect);
+		item.b = localRect;
+	}
+
+	private void updateZoomPercent() {
+		if (selectedItem != null) {
+			// Item width as a whole percent of canvas width, truncated. A width of 300 on a 1200
+			// canvas gives 25.
+			zoomPercent = (int)(100f * selectedItem.a.width() / canvasBounds.width());
+		}
+	}
+
+	private float centerX(final RectF rect) {
+		return rect.left + rect.width() / 2;
+	}
+
+	private float centerY(final RectF rect) {
+		return rect.top + rect.height() / 2;
+	}
+
+	private void removeSelectedItem() {
+		if (selectedItem != null) {
+			items.remove(selectedItem);
+			recycleBitmap(selectedItem);
+			selectedItem = null;
+			System.gc();
+		}
+	}
+
+	private float toDegrees(float angle) {
+		return (float) (angle * 180d / Math.PI);
+	}
+
+	/**
+	 * One pointer only moves panTracker. With two pointers, zoomPercent is multiplied by the ratio
+	 * of the current to the previous finger distance; 100 to 120 gives ×1.2. A previous distance
+	 * of 0 is skipped to avoid dividing by zero. rotationAngle accumulates in radians.
+	 */
+	private void handleMultiTouch(final MotionEvent event) {
+		touchTracker.update(event);
+		if (touchTracker.getPointerCount() == 1) {
+			PointTracker point = touchTracker.getPoint(0);
+			panTracker.set(point);
+		} else if (touchTracker.getPointerCount() == 2) {
+			PointTracker s1 = touchTracker.getVector(0, 1);
+			PointTracker s0 = touchTracker.getPreviousVector(0, 1);
+
+			float dlen1 = s1.getLength();
+			float dlen0 = s0.getLength();
+
+			if (dlen0 != 0) {
+				zoomPercent *= dlen1 / dlen0;
+			}
+
+			float angle = PointTracker.getAngle(s1, s0);
+			rotationAngle -= angle;
+
+			if (selectedItem != null) {
+				selectedItem.e = toDegrees(rotationAngle);
+				setZoom(zoomPercent);
+			}
+		}
+		invalidate();
+	}
+
+	/**
+	 * Draws only the selected item: its mapped border, the cancel icon at the border's top-left
+	 * corner, and its text at the left edge and vertical centre of item.a.
+	 */
+	protected void drawItem(Canvas canvas, final TextElement item) {
+		Matrix matrix = new Matrix();
+		matrix.setScale(zoomPercent, zoomPercent);
+		matrix.setTranslate(item.a.left, item.a.top);
+		if (item == selectedItem) {
+			canvas.drawRect(item.b, borderPaint);
+			if (cancelBitmap != null) {
+				RectF mappedRect = getHandleBounds(item.b);
+				Matrix tmpKOT = new Matrix();
+				tmpKOT.setTranslate(mappedRect.left, mappedRect.top);
+				Matrix matrixKOT = concatMatrices(tmpKOT, iconMatrix);
+				canvas.drawBitmap(cancelBitmap, matrixKOT, null);
+			}
+		}
+
+		if (item.equals(selectedItem)) {
+			Paint paint = new Paint();
+			canvas.drawText(item.g, item.a.left, item.a.centerY(), paint);
+		}
+
+	}
+
+	/**
+	 * Clamps to at least 5 percent. For example, an item 540 wide in a 1080 view (fit 0.5) at zoom
+	 * 50 gives absZoom 0.5 and relScale 1, so the rect is unchanged. The rect is scaled about its
+	 * own centre.
+	 */
+	public void setZoom(float zoomPercent) {
+		if (zoomPercent < 5) {
+			zoomPercent = 5;
+		}
+		if (selectedItem != null) {
+			Matrix zoomMatrix = new Matrix();
+			float fitCanvasScale = selectedItem.a.width() / getWidth();
+			float absZoom = zoomPercent / 100f;
+			selectedItem.f = absZoom;
+			float relScale = absZoom / fitCanvasScale;
+			zoomMatrix.setScale(relScale, relScale, centerX(selectedItem.a),
+					centerY(selectedItem.a));
+			zoomMatrix.mapRect(selectedItem.a);
+			updateItemMatrix(selectedItem);
+			invalidate();
+		}
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		// Centres panTracker once, on the first draw, when the view size is known.
+		if (!isCentered) {
+			int dw = getWidth();
+			int dh = getHeight();
+			float cx = dw / 2;
+			float cy = dh / 2;
+			panTracker.setPosition(cx, cy);
+			isCentered = true;
+		}
+		if (items != null) {
+			for (TextElement item : items) {
+				drawItem(canvas, item);
+			}
+		}
+	}
+
+	/**
+	 * Always consumes the event. getAction() is not masked, so pointer down and up events skip the
+	 * switch and reach only handleMultiTouch.
+	 */
+	@SuppressLint("NewApi")
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+
+		int action = event.getAction();
+		PointF point = new PointF(event.getX(), event.getY());
+		switch (action) {
+			case MotionEvent.ACTION_DOWN:
+				if (items != null) {
+					// A touch on the selected item's cancel handle deletes it before the new
+					// selection is picked.
+					if (selectedItem != null) {
+						RectF deleteRect = getHandleBounds(selectedItem.b);
+						if (deleteRect.contains(point.x, point.y)) {
+							removeSelectedItem();
+						}
+					}
+					selectedItem = null;
+					// Pick the topmost item under the touch point.
+					final int n = items.size();
+					for (int i = n - 1; i >= 0; --i) {
+						TextElement item = items.get(i);
+						if (item.b.contains(point.x, point.y)) {
+							selectedItem = item;
+							break;
+						}
+					}
+					// Moves are offsets from the start point and start rect, not step by step, so
+					// rounding does not build up.
+					if (selectedItem != null) {
+						isDragging = true;
+						dragStartPoint = point;
+						dragStartRect = new RectF(selectedItem.a);
+					}
+					updateZoomPercent();
+				}
+				break;
+
+			case MotionEvent.ACTION_MOVE:
+				// Skipped while two fingers are down, so a pinch does not also drag.
+				if (event.getPointerCount() != 2 && isDragging) {
+					float dx = point.x - dragStartPoint.x;
+					float dy = (point.y - dragStartPoint.y) / dragScale;
+					float newXPos = dx / dragScale;
+					float newYPos = dy;
+					RectF rect = new RectF(dragStartRect);
+					rect.offset(newXPos, newYPos);
+					selectedItem.a = rect;
+					updateItemMatrix(selectedItem);
+				}
+				break;
+
+			case MotionEvent.ACTION_UP:
+				isDragging = false;
+				break;
+		}
+
+		handleMultiTouch(event);
+		invalidate();
+		return true;
+	}
+
+}
