@@ -44,7 +44,7 @@ import androidx.core.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.vcsapps1.birthday_invitation.R;
-import com.rallarel.ads.holder.AdHolder;
+import com.rallarel.core.ads.AdHolder;
 import com.rallarel.billing.IabHelper;
 import com.rallarel.imageLib.Activities.MainActivity;
 import com.rallarel.imageLib.Help.SlideShowActivity;
@@ -142,8 +142,8 @@ public class Invitation_Input extends BillingActivity implements ActivityCompat.
 
 	   setSupportActionBar(toolbarView);
 	   try {
-	     getSupportActionBar().s(true);
-	     getSupportActionBar().t(true);
+	     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	     getSupportActionBar().setDisplayShowHomeEnabled(true);
 	     } catch (Exception e) { }
 
 	  }

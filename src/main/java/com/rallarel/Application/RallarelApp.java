@@ -1,13 +1,13 @@
 package com.rallarel.Application;
 
-import a.o.a_2;
-import a.o.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public class RallarelApp extends b_2 {
+public class RallarelApp extends MultiDexApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.l(this);
+        MultiDex.install(this);
     }
 }

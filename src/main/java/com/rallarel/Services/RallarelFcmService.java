@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,11 +29,11 @@ public class RallarelFcmService extends FirebaseMessagingService {
 
 
     /**
-     * Stays null until r() runs. showNotification relies on r() having set it first.
+     * Stays null until onMessageReceived() runs. showNotification relies on it having set it first.
      */
     private Context context=null;
     String title  = "Lumenworks";
-    h.e_2 builder;
+    NotificationCompat.Builder builder;
     String messageData = null;
     String promotionData = null;
     Bitmap bitmap;
@@ -44,11 +44,11 @@ public class RallarelFcmService extends FirebaseMessagingService {
     //============================================================
     //  Get correct notification icon & Color
     //------------------------------------------------------------
-    private int applyColorAndGetIcon(h.e_2 builder) {
+    private int applyColorAndGetIcon(NotificationCompat.Builder builder) {
         // The accent colour and the separate small icon are used only on API 21 and later. Older
         // versions get the full app icon with no colour.
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.h(0xffd4de4f);
+            builder.setColor(0xffd4de4f);
             return R.drawable.icon_notification;
         } else {
             return R.drawable.app_icon;
@@ -64,7 +64,7 @@ public class RallarelFcmService extends FirebaseMessagingService {
         int notificationID = 0;// Allows you to update the notification later on.
 
         Intent intent = new Intent(this, StartActivity.class);
-        // By this point r() has already turned missing values into empty strings, so StartActivity
+        // By now onMessageReceived() has already turned missing values into empty strings, so StartActivity
         // never receives null for these extras.
         intent.putExtra("PromotionData", promotionData);
         intent.putExtra("MessageData", messageData);
@@ -78,46 +78,46 @@ public class RallarelFcmService extends FirebaseMessagingService {
         // The big picture layout needs both the "image" flag and a decoded bitmap. A failed
         // download falls through to the text branch.
         if(isFlag.equalsIgnoreCase("image") && bitmap !=null){
-            h.b_2 bigPictureStyle = new h.b_2();
-            bigPictureStyle.i(notificationMsg);
-            bigPictureStyle.h(bitmap);
+            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+            bigPictureStyle.setSummaryText(notificationMsg);
+            bigPictureStyle.bigPicture(bitmap);
 
             // Create the notification
-            builder = new h.e_2(context);
-            builder.u(applyColorAndGetIcon(builder));
+            builder = new NotificationCompat.Builder(context);
+            builder.setSmallIcon(applyColorAndGetIcon(builder));
 
             //Pass kind of notification style to builder
-            builder.k(title);
-            builder.j(notificationMsg);
-            builder.w(bigPictureStyle);
-            builder.f(true);
-            builder.v(soundUri);
-            builder.i(p_intent);
+            builder.setContentTitle(title);
+            builder.setContentText(notificationMsg);
+            builder.setStyle(bigPictureStyle);
+            builder.setAutoCancel(true);
+            builder.setSound(soundUri);
+            builder.setContentIntent(p_intent);
         }else {
             // Create the notification
-            builder = new h.e_2(context);
-            builder.u(applyColorAndGetIcon(builder));
+            builder = new NotificationCompat.Builder(context);
+            builder.setSmallIcon(applyColorAndGetIcon(builder));
             // Only the text layout sets a large icon. The image layout shows the picture instead.
-            builder.o(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon));
-            builder.k(title);
-            builder.j(notificationMsg);
-            builder.f(true);
-            builder.v(soundUri);
-            builder.i(p_intent);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon));
+            builder.setContentTitle(title);
+            builder.setContentText(notificationMsg);
+            builder.setAutoCancel(true);
+            builder.setSound(soundUri);
+            builder.setContentIntent(p_intent);
         }
 
         // We get the notification service to help some managing logic
         NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // We pass our builder to the notification manager for execution
-        mNM.notify(notificationID, builder.b());
+        mNM.notify(notificationID, builder.build());
     }//-----------------------------------------------------------
 
 
     // Reads the data payload of the message and shows it as a notification
     @Override
-    public void r(RemoteMessage msg) {
+    public void onMessageReceived(RemoteMessage msg) {
 
-        Map<String,String> dataFromJson = msg.o();
+        Map<String,String> dataFromJson = msg.getData();
         context = getApplicationContext();
 
         // A message without a title replaces the field with null, and the default is restored

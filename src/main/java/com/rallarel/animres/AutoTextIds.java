@@ -3,11 +3,12 @@ package com.rallarel.animres;
 import com.vcsapps1.birthday_invitation.R;
 
 /**
- * This points at an XML resource, not an animation, despite the package name.
+ * This points at a string array (the add-text dialog's suggestions, read with getStringArray),
+ * not an animation, despite the package name.
  */
 public final class AutoTextIds{
 
-        public static final int auto_text_suggestions =R.xml.auto_text_suggestions;
+        public static final int auto_text_suggestions =R.array.auto_text_suggestions;
 
 
 

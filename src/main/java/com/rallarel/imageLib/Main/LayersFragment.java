@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -26,6 +27,7 @@ import com.rallarel.imageLib.Activities.MainActivity;
 import com.rallarel.sticker_text_control.view.ResizableStickerView;
 import com.rallarel.textDecorator.textmodule.AutofitTextRel;
 import com.rallarel.utils.FontUtils;
+import com.woxthebox.draglistview.DragItem;
 import com.woxthebox.draglistview.DragListView;
 
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class LayersFragment extends Fragment {
   /**
    * Drag preview that shows a snapshot of the pressed row.
    */
-  private static class LayerDragItem extends com.woxthebox.draglistview.b_2 {
+  private static class LayerDragItem extends DragItem {
 
     LayerDragItem(Context context, int layoutId) {
       super(context, layoutId);
@@ -46,7 +48,7 @@ public class LayersFragment extends Fragment {
      * row must already be laid out.
      */
     @Override
-    public void j(View clickedView, View dragItemView) {
+    public void onBindDragView(View clickedView, View dragItemView) {
       // Create a bitmap of the dragged layer.
       Bitmap bitmap = Bitmap.createBitmap(clickedView.getWidth(), clickedView.getHeight(), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bitmap);
@@ -61,7 +63,7 @@ public class LayersFragment extends Fragment {
   /**
    * Pairs each view with its child index at the time of the last refresh.
    */
-  private ArrayList<a.h.k.d_2<Long, View>> layerEntries = new ArrayList<>();
+  private ArrayList<Pair<Long, View>> layerEntries = new ArrayList<>();
   RelativeLayout stickerContainer, emptyStateLayout;
   FrameLayout layersPanel;
   Button layersButton;
@@ -73,9 +75,9 @@ public class LayersFragment extends Fragment {
   private void setupList() {
     dragListView.setLayoutManager(new LinearLayoutManager(getContext()));
     LayerItemAdapter listAdapter = new LayerItemAdapter(getActivity(), layerEntries, LayoutRes.layer_list_item, IdRes.touch_rel, false);
-    dragListView.i(listAdapter, true);
+    dragListView.setAdapter(listAdapter, true);
     dragListView.setCanDragHorizontally(false);
-    com.woxthebox.draglistview.b_2 dragItem = new LayerDragItem(getContext(), LayoutRes.layer_list_item);
+    DragItem dragItem = new LayerDragItem(getContext(), LayoutRes.layer_list_item);
     dragListView.setCustomDragItem(dragItem);
   }
 
@@ -100,7 +102,7 @@ public class LayersFragment extends Fragment {
           contains = true;
         }
         if (contains || stickerContainer.getChildAt(i) instanceof AutofitTextRel) {
-          layerEntries.add(new a.h.k.d_2<Long, View>((long) i, stickerContainer.getChildAt(i)));
+          layerEntries.add(new Pair<Long, View>((long) i, stickerContainer.getChildAt(i)));
           layerViews.add(stickerContainer.getChildAt(i));
         }
       }
@@ -131,25 +133,25 @@ public class LayersFragment extends Fragment {
     LinearLayout ll = (LinearLayout) view.findViewById(IdRes.swipe_refresh_layout);
     dragListView = (DragListView) view.findViewById(IdRes.drag_list_view);
     dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
-    dragListView.setDragListListener(new DragListView.f_2() {
+    dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
       @Override
-      public void b(int position) {
+      public void onItemDragStarted(int position) {
       }
 
       @Override
-      public void a(int fromPosition, int toPosition) {
+      public void onItemDragEnded(int fromPosition, int toPosition) {
         // Called after a drop; a drop onto its own position changes nothing.
         if (toPosition != fromPosition) {
           try {
             // Re-stack the views in list order.
             for (int i = layerEntries.size(); i-- > 0; ) {
-              if (layerEntries.get(i).b instanceof ResizableStickerView) {
-                ResizableStickerView view = (ResizableStickerView) layerEntries.get(i).b;
+              if (layerEntries.get(i).second instanceof ResizableStickerView) {
+                ResizableStickerView view = (ResizableStickerView) layerEntries.get(i).second;
                 if (view.isLayerEnabled()) {
                   view.bringToFront();
                 }
               } else {
-                layerEntries.get(i).b.bringToFront();
+                layerEntries.get(i).second.bringToFront();
               }
             }
             stickerContainer.requestLayout();

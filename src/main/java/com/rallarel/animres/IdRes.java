@@ -1,0 +1,148 @@
+package com.rallarel.animres;
+
+import com.vcsapps1.birthday_invitation.R;
+
+/**
+ * Each constant copies the matching R.id value, so the code can name its view ids through this
+ * class. Only the names the code uses are here; renaming or deleting one in the XML resources
+ * breaks compilation here, and the constant must be changed with it.
+ */
+public final class IdRes{
+
+        public static final int alert_message =R.id.alert_message;
+        public static final int alert_positive =R.id.alert_positive;
+        public static final int align_text_center =R.id.align_text_center;
+        public static final int align_text_left =R.id.align_text_left;
+        public static final int align_text_right =R.id.align_text_right;
+        public static final int btn_layers_show_hide =R.id.btn_layers_show_hide;
+        public static final int btn_lower_case =R.id.btn_lower_case;
+        public static final int btn_upper_case =R.id.btn_upper_case;
+        public static final int buttonFrames =R.id.buttonFrames;
+        public static final int buttonGreetingsText =R.id.buttonGreetingsText;
+        public static final int buttonHideAndShowScrollViewButtonsAnimation =R.id.buttonHideAndShowScrollViewButtonsAnimation;
+        public static final int buttonObjects =R.id.buttonObjects;
+        public static final int buttonSetBackground =R.id.buttonSetBackground;
+        public static final int cancel_but =R.id.cancel_but;
+        public static final int colorChangeButton =R.id.colorChangeButton;
+        public static final int continue_btn =R.id.continue_btn;
+        public static final int crop_btn_ll =R.id.crop_btn_ll;
+        public static final int crop_layout =R.id.crop_layout;
+        public static final int cross_imageview =R.id.cross_imageview;
+        public static final int design_saved_txt =R.id.design_saved_txt;
+        public static final int dialog_alert =R.id.dialog_alert;
+        public static final int drag_list_view =R.id.drag_list_view;
+        public static final int duplicate_sticker_ll =R.id.duplicate_sticker_ll;
+        public static final int effects_images_container_ll =R.id.effects_images_container_ll;
+        public static final int empty_layers_tv =R.id.empty_layers_tv;
+        public static final int frameLayoutForeground =R.id.frameLayoutForeground;
+        public static final int galleryShare =R.id.galleryShare;
+        public static final int greetingsTextView =R.id.greetingsTextView;
+        public static final int header_textview =R.id.header_textview;
+        public static final int header_txt =R.id.header_txt;
+        public static final int image =R.id.image;
+        public static final int imageViewBackground =R.id.imageViewBackground;
+        public static final int imageViewFrames =R.id.imageViewFrames;
+        public static final int lay_multi_color =R.id.lay_multi_color;
+        public static final int lay_text_shader =R.id.lay_text_shader;
+        public static final int layer_background_iv =R.id.layer_background_iv;
+        public static final int layer_items_list_main_rl =R.id.layer_items_list_main_rl;
+        public static final int layers_container =R.id.layers_container;
+        public static final int main_canvas_rl =R.id.main_canvas_rl;
+        public static final int main_scrollview =R.id.main_scrollview;
+        public static final int message =R.id.message;
+        public static final int multicolor_ll =R.id.multicolor_ll;
+        public static final int negative_button =R.id.negative_button;
+        public static final int ok =R.id.ok;
+        public static final int ok_btn =R.id.ok_btn;
+        public static final int ok_but =R.id.ok_but;
+        public static final int permission_des1 =R.id.permission_des1;
+        public static final int positive_button =R.id.positive_button;
+        public static final int progressbar =R.id.progressbar;
+        public static final int redoButton =R.id.redoButton;
+        public static final int relativeLayoutTop =R.id.relativeLayoutTop;
+        public static final int relativeLayoutTransparent =R.id.relativeLayoutTransparent;
+        public static final int scrollViewButtons =R.id.scrollViewButtons;
+        public static final int seekbar_container =R.id.seekbar_container;
+        public static final int settings =R.id.settings;
+        public static final int shadow_color_seek_bar =R.id.shadow_color_seek_bar;
+        public static final int show_align_control_sticker =R.id.show_align_control_sticker;
+        public static final int sticker_alpha_seekbar =R.id.sticker_alpha_seekbar;
+        public static final int sticker_color_opacity =R.id.sticker_color_opacity;
+        public static final int sticker_color_opacity_ll =R.id.sticker_color_opacity_ll;
+        public static final int sticker_color_opacity_tv =R.id.sticker_color_opacity_tv;
+        public static final int sticker_compress_seekbar =R.id.sticker_compress_seekbar;
+        public static final int sticker_control_container =R.id.sticker_control_container;
+        public static final int sticker_effect_layout_hscroll =R.id.sticker_effect_layout_hscroll;
+        public static final int sticker_effects_rl =R.id.sticker_effects_rl;
+        public static final int sticker_effects_tv =R.id.sticker_effects_tv;
+        public static final int sticker_hue_rl =R.id.sticker_hue_rl;
+        public static final int sticker_hue_seekbar =R.id.sticker_hue_seekbar;
+        public static final int sticker_layout_controller_up_down_btn =R.id.sticker_layout_controller_up_down_btn;
+        public static final int sticker_rotate_seekbar =R.id.sticker_rotate_seekbar;
+        public static final int sticker_rotate_seekbar_horizontal =R.id.sticker_rotate_seekbar_horizontal;
+        public static final int sticker_rotate_seekbar_vertical =R.id.sticker_rotate_seekbar_vertical;
+        public static final int sticker_rotation_header_rl =R.id.sticker_rotation_header_rl;
+        public static final int sticker_rotation_header_tv =R.id.sticker_rotation_header_tv;
+        public static final int sticker_rotation_ll =R.id.sticker_rotation_ll;
+        public static final int surfaceView =R.id.surfaceView;
+        public static final int swipe_refresh_layout =R.id.swipe_refresh_layout;
+        public static final int text_alignement_controls_ll =R.id.text_alignement_controls_ll;
+        public static final int text_alignment_rl =R.id.text_alignment_rl;
+        public static final int text_alignment_tv =R.id.text_alignment_tv;
+        public static final int text_background_color_controls_ll =R.id.text_background_color_controls_ll;
+        public static final int text_background_color_opacity_seekbar =R.id.text_background_color_opacity_seekbar;
+        public static final int text_background_color_rl =R.id.text_background_color_rl;
+        public static final int text_background_color_tab_name =R.id.text_background_color_tab_name;
+        public static final int text_capital_ll =R.id.text_capital_ll;
+        public static final int text_center_ll =R.id.text_center_ll;
+        public static final int text_choose_color_ib =R.id.text_choose_color_ib;
+        public static final int text_color_alpha_seekbar =R.id.text_color_alpha_seekbar;
+        public static final int text_color_bg_seek_bar =R.id.text_color_bg_seek_bar;
+        public static final int text_colors_rl =R.id.text_colors_rl;
+        public static final int text_controls_container_rl =R.id.text_controls_container_rl;
+        public static final int text_curve_bend_seekbar =R.id.text_curve_bend_seekbar;
+        public static final int text_curve_bend_seekbar1 =R.id.text_curve_bend_seekbar1;
+        public static final int text_curve_rl =R.id.text_curve_rl;
+        public static final int text_curve_show_ll =R.id.text_curve_show_ll;
+        public static final int text_curve_tv =R.id.text_curve_tv;
+        public static final int text_design_view_pager =R.id.text_design_view_pager;
+        public static final int text_designer_controls_container =R.id.text_designer_controls_container;
+        public static final int text_editor_container_ll =R.id.text_editor_container_ll;
+        public static final int text_fonts_rl =R.id.text_fonts_rl;
+        public static final int text_fonts_tab_ll =R.id.text_fonts_tab_ll;
+        public static final int text_fonts_tab_tl =R.id.text_fonts_tab_tl;
+        public static final int text_fonts_tab_viewpager =R.id.text_fonts_tab_viewpager;
+        public static final int text_fonts_tv =R.id.text_fonts_tv;
+        public static final int text_intensity_seekbar =R.id.text_intensity_seekbar;
+        public static final int text_layout_controller_up_down_btn =R.id.text_layout_controller_up_down_btn;
+        public static final int text_left_ll =R.id.text_left_ll;
+        public static final int text_lower_ll =R.id.text_lower_ll;
+        public static final int text_pick_color_ib =R.id.text_pick_color_ib;
+        public static final int text_pick_color_ll =R.id.text_pick_color_ll;
+        public static final int text_right_ll =R.id.text_right_ll;
+        public static final int text_rl =R.id.text_rl;
+        public static final int text_rotate_horizontal_seekbar =R.id.text_rotate_horizontal_seekbar;
+        public static final int text_rotate_vertical_seekbar =R.id.text_rotate_vertical_seekbar;
+        public static final int text_shader_pager =R.id.text_shader_pager;
+        public static final int text_shader_tab_ll =R.id.text_shader_tab_ll;
+        public static final int text_shaders_tab_tl =R.id.text_shaders_tab_tl;
+        public static final int text_shadow_ll =R.id.text_shadow_ll;
+        public static final int text_shadow_pick_color_ib =R.id.text_shadow_pick_color_ib;
+        public static final int text_shadow_rl =R.id.text_shadow_rl;
+        public static final int text_shadow_tv =R.id.text_shadow_tv;
+        public static final int textColorSeekbar =R.id.textColorSeekbar;
+        public static final int textview_auto_text =R.id.textview_auto_text;
+        public static final int title =R.id.title;
+        public static final int touch_rel =R.id.touch_rel;
+        public static final int txt =R.id.txt;
+        public static final int txt_colors_tv =R.id.txt_colors_tv;
+        public static final int txt_multi_color =R.id.txt_multi_color;
+        public static final int txt_text_shader =R.id.txt_text_shader;
+        public static final int txt_view =R.id.txt_view;
+        public static final int undoButton =R.id.undoButton;
+        public static final int x_angle_seekbar_shadow =R.id.x_angle_seekbar_shadow;
+        public static final int y_angle_seekbar_shadow =R.id.y_angle_seekbar_shadow;
+
+
+
+}
