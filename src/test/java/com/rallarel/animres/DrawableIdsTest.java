@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.res.Resources;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,7 @@ public class DrawableIdsTest {
 
     @Test
     public void pinnedDrawablesResolveToTheHeldIds() {
-        Resources res = ApplicationProvider.getApplicationContext().getResources();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
         int[] ids = {DrawableIds.cancel, DrawableIds.layout_controller_down_btn, DrawableIds.layout_controller_up_btn};
         String[] names = {"cancel", "layout_controller_down_btn", "layout_controller_up_btn"};
         for (int i = 0; i < ids.length; i++) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Color;
 import android.widget.SeekBar;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class ColorSeekBarTest {
 
     @Test
     public void userDragPicksBandColourAndCodeProgressDoesNot() {
-        ColorSeekBar bar = new ColorSeekBar(ApplicationProvider.getApplicationContext(), null);
+        ColorSeekBar bar = new ColorSeekBar(RuntimeEnvironment.getApplication(), null);
         final List<String> heard = new ArrayList<>();
         bar.setOnSeekBarColorChangedListener(new ColorSeekBar.OnColorChangeListener() {
             public void onColorSelectionStarted(int color, int progress) { heard.add("start"); }

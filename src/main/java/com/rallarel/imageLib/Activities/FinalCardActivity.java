@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.rallarel.imageLib.Main.BitmapSampler;
 import com.vcsapps1.birthday_invitation.R;
 
+import java.io.File;
+
 /**
  * Shows the rendered card: the PNG at extra "imagePath", in the orientation of extra
  * "ORIENTATION" (a Configuration.ORIENTATION_* value).
@@ -34,7 +36,7 @@ public class FinalCardActivity extends AppCompatActivity {
         String imagePath = getIntent().getStringExtra("imagePath");
         Bitmap card = null;
         try {
-            if (imagePath != null) {
+            if (imagePath != null && new File(imagePath).isFile()) {
                 card = BitmapFactory.decodeFile(imagePath, BitmapSampler.getSampledOptions(imagePath, 2048, 2048));
             }
         } catch (Exception e) {

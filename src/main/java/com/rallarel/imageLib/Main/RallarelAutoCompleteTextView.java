@@ -55,7 +55,7 @@ public class RallarelAutoCompleteTextView extends AppCompatAutoCompleteTextView 
 			@Override
 			public void onFilterComplete(int count) {
 				try {
-					if (count > 0 && getWindowToken() != null && getWindowVisibility() == VISIBLE) {
+					if (count > 0 && getWindowToken() != null && isShown()) {
 						showDropDown();
 					}
 				} catch (Exception e) {

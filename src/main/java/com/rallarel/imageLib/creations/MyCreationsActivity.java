@@ -24,6 +24,7 @@ import com.rallarel.imageLib.Activities.MainActivity;
 import com.rallarel.imageLib.Main.BitmapSampler;
 import com.vcsapps1.birthday_invitation.R;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +99,7 @@ public class MyCreationsActivity extends AppCompatActivity {
 
     private Bitmap thumbnailFor(DesignRecord record) {
         String path = record.getThumbnailPath();
-        if (path == null || path.length() == 0) return null;
+        if (path == null || !new File(path).isFile()) return null;
         if (thumbnails.containsKey(path)) return thumbnails.get(path);
         Bitmap thumb = null;
         try {

@@ -103,9 +103,12 @@ public class ImageCategoriesActivity extends AppCompatActivity {
             String[] entries = getAssets().list(rootFolder);
             if (entries == null) return;
             for (String entry : entries) {
-                String[] inside = getAssets().list(rootFolder + "/" + entry);
+                // Some asset managers list nested paths ("birthday/a.png"): the folder is the first part.
+                String folder = entry.contains("/") ? entry.substring(0, entry.indexOf('/')) : entry;
+                if (categories.contains(folder)) continue;
+                String[] inside = getAssets().list(rootFolder + "/" + folder);
                 if (inside != null && inside.length > 0) {
-                    categories.add(entry);
+                    categories.add(folder);
                 }
             }
         } catch (Exception e) {
