@@ -70,8 +70,9 @@ public class RallarelFcmService extends FirebaseMessagingService {
         intent.putExtra("MessageData", messageData);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT allows the tap to open StartActivity only once.
-        PendingIntent p_intent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT allows the tap to open StartActivity only once. FLAG_UPDATE_CURRENT puts this
+        // message's extras in: an untapped earlier PendingIntent would otherwise keep the old ones.
+        PendingIntent p_intent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -104,6 +104,29 @@ public class CanvasViewText extends TextView {
 		iconMatrix = new Matrix();
 		float scale = iconSize / cancelBitmap.getWidth();
 		iconMatrix.setScale(scale, scale);
+		// Items are placed in view coordinates.
+		canvasMatrix = new Matrix();
+	}
+
+	/**
+	 * Sets the items to draw and touch (the list itself is kept and changed by removals); the last
+	 * item is the topmost. Each item needs its rect a, its text g and the bitmap d that pinch-zoom
+	 * measures it against; e and f start at 0.
+	 */
+	public void setItems(List<TextElement> items) {
+		this.items = items;
+		selectedItem = null;
+		for (TextElement item : items) {
+			updateItemMatrix(item);
+		}
+		invalidate();
+	}
+
+	/** Zoom percentages are measured against the view's bounds. */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		canvasBounds = new RectF(0, 0, w, h);
 	}
 
 	/**
@@ -197,6 +220,8 @@ public class CanvasViewText extends TextView {
 			rotationAngle -= angle;
 
 			if (selectedItem != null) {
+				// A pinch ends the drag, so the remaining finger does not undo the zoom.
+				isDragging = false;
 				selectedItem.e = toDegrees(rotationAngle);
 				setZoom(zoomPercent);
 			}
@@ -309,6 +334,8 @@ public class CanvasViewText extends TextView {
 						isDragging = true;
 						dragStartPoint = point;
 						dragStartRect = new RectF(selectedItem.a);
+						// A turn starts from this item's own angle, as the zoom does from its size.
+						rotationAngle = (float) Math.toRadians(selectedItem.e);
 					}
 					updateZoomPercent();
 				}
