@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,6 +14,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.vcsapps1.birthday_invitation.R;
+
+import java.util.Arrays;
 
 /**
  * Pager of text design templates: a page of drop-shadow designs and a page of glow designs. Each
@@ -86,48 +87,23 @@ public class DesignPagerAdapter extends FragmentStatePagerAdapter {
      */
     public static class DesignPageFragment extends Fragment {
 
-        private static final String ARG_PAGE = "page";
-
         public static DesignPageFragment newInstance(int page) {
-            DesignPageFragment fragment = new DesignPageFragment();
-            Bundle args = new Bundle();
-            args.putInt(ARG_PAGE, page);
-            fragment.setArguments(args);
-            return fragment;
+            return ShadersPagerAdapter.withPage(new DesignPageFragment(), page);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.text_decor_page, container, false);
-            int page = getArguments() != null ? getArguments().getInt(ARG_PAGE, 0) : 0;
-            final Design[] designs = PAGES[Math.max(0, Math.min(page, PAGES.length - 1))];
+            final Design[] designs = PAGES[ShadersPagerAdapter.pageOf(this, PAGES.length)];
             GridView grid = view.findViewById(R.id.text_decor_grid);
-            grid.setAdapter(new BaseAdapter() {
+            grid.setAdapter(new FontsPagerAdapter.ItemAdapter(Arrays.asList(designs)) {
                 @Override
-                public int getCount() {
-                    return designs.length;
-                }
-
-                @Override
-                public Object getItem(int position) {
-                    return designs[position];
-                }
-
-                @Override
-                public long getItemId(int position) {
-                    return position;
-                }
-
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    TextView item = convertView instanceof TextView ? (TextView) convertView
-                            : FontsPagerAdapter.createItemView(parent.getContext());
+                void bind(TextView item, int position) {
                     Design design = designs[position];
                     item.setText(design.colors.name);
                     item.setShadowLayer(design.radius, design.dx, design.dy, design.shadowColor);
                     // The sample's gradient spans the height of its text.
                     item.getPaint().setShader(design.colors.createShader(0, (int) item.getTextSize()));
-                    return item;
                 }
             });
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

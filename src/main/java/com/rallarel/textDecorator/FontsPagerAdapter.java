@@ -166,31 +166,13 @@ public class FontsPagerAdapter extends FragmentStatePagerAdapter {
 
             GridView grid = view.findViewById(R.id.text_decor_grid);
             view.findViewById(R.id.text_decor_empty).setVisibility(fonts.isEmpty() ? View.VISIBLE : View.GONE);
-            gridAdapter = new BaseAdapter() {
+            gridAdapter = new ItemAdapter(fonts) {
                 @Override
-                public int getCount() {
-                    return fonts.size();
-                }
-
-                @Override
-                public Object getItem(int position) {
-                    return fonts.get(position);
-                }
-
-                @Override
-                public long getItemId(int position) {
-                    return position;
-                }
-
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    TextView item = convertView instanceof TextView ? (TextView) convertView
-                            : createItemView(parent.getContext());
+                void bind(TextView item, int position) {
                     String font = fonts.get(position);
                     item.setText(displayName(font));
-                    item.setTypeface(getTypeface(parent.getContext(), font));
+                    item.setTypeface(getTypeface(item.getContext(), font));
                     item.setBackgroundColor(font.equals(getSelectedFont()) ? SELECTED_COLOR : Color.TRANSPARENT);
-                    return item;
                 }
             };
             grid.setAdapter(gridAdapter);
@@ -237,9 +219,45 @@ public class FontsPagerAdapter extends FragmentStatePagerAdapter {
     static final int SELECTED_COLOR = 0x6633B5E5;
 
     /**
+     * Grid adapter of the decoration pages: one item view per entry of items, filled by bind.
+     */
+    abstract static class ItemAdapter extends BaseAdapter {
+        private final List<?> items;
+
+        ItemAdapter(List<?> items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView item = convertView instanceof TextView ? (TextView) convertView
+                    : createItemView(parent.getContext());
+            bind(item, position);
+            return item;
+        }
+
+        abstract void bind(TextView item, int position);
+    }
+
+    /**
      * A grid item of the decoration pages: one centred line, 48 dp high.
      */
-    static TextView createItemView(Context context) {
+    private static TextView createItemView(Context context) {
         TextView item = new TextView(context);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
                 context.getResources().getDisplayMetrics());

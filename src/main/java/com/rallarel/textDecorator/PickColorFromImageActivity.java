@@ -1,8 +1,6 @@
 package com.rallarel.textDecorator;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallarel.imageLib.share.SaveShareCard;
+import com.rallarel.utils.ScreenUtils;
 import com.rallarel.utils.TextStyleDefaults;
 import com.vcsapps1.birthday_invitation.R;
 
@@ -37,12 +36,7 @@ public class PickColorFromImageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int orientation = getIntent().getIntExtra("ORIENTATION", Configuration.ORIENTATION_UNDEFINED);
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
+        ScreenUtils.applyOrientationExtra(this);
         setContentView(R.layout.activity_pick_color_from_image);
 
         colorType = getIntent().getStringExtra(TextStyleDefaults.KEY_COLOR_TYPE);

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +18,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.vcsapps1.birthday_invitation.R;
+
+import java.util.Arrays;
 
 /**
  * Shader pager of the text panel: a page of two-colour linear gradients and a page of
@@ -124,52 +125,43 @@ public class ShadersPagerAdapter extends FragmentStatePagerAdapter {
                 context.getResources().getDisplayMetrics());
     }
 
+    private static final String ARG_PAGE = "page";
+
+    /** The fragment with its page number as its argument. */
+    static <F extends Fragment> F withPage(F fragment, int page) {
+        Bundle args = new Bundle();
+        args.putInt(ARG_PAGE, page);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /** The fragment's page number, kept within 0..count-1. */
+    static int pageOf(Fragment fragment, int count) {
+        int page = fragment.getArguments() != null ? fragment.getArguments().getInt(ARG_PAGE, 0) : 0;
+        return Math.max(0, Math.min(page, count - 1));
+    }
+
     /**
      * One page of gradient swatches.
      */
     public static class ShaderPageFragment extends Fragment {
 
-        private static final String ARG_PAGE = "page";
-
         public static ShaderPageFragment newInstance(int page) {
-            ShaderPageFragment fragment = new ShaderPageFragment();
-            Bundle args = new Bundle();
-            args.putInt(ARG_PAGE, page);
-            fragment.setArguments(args);
-            return fragment;
+            return withPage(new ShaderPageFragment(), page);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.text_decor_page, container, false);
-            int page = getArguments() != null ? getArguments().getInt(ARG_PAGE, 0) : 0;
-            final ShaderSpec[] specs = PAGES[Math.max(0, Math.min(page, PAGES.length - 1))];
+            final ShaderSpec[] specs = PAGES[pageOf(this, PAGES.length)];
             GridView grid = view.findViewById(R.id.text_decor_grid);
-            grid.setAdapter(new BaseAdapter() {
+            grid.setAdapter(new FontsPagerAdapter.ItemAdapter(Arrays.asList(specs)) {
                 @Override
-                public int getCount() {
-                    return specs.length;
-                }
-
-                @Override
-                public Object getItem(int position) {
-                    return specs[position];
-                }
-
-                @Override
-                public long getItemId(int position) {
-                    return position;
-                }
-
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    TextView item = convertView instanceof TextView ? (TextView) convertView
-                            : FontsPagerAdapter.createItemView(parent.getContext());
+                void bind(TextView item, int position) {
                     item.setText(specs[position].name);
                     item.setTextColor(0xFFFFFFFF);
                     item.setShadowLayer(2, 1, 1, 0xFF000000);
                     item.setBackground(specs[position].createSwatch());
-                    return item;
                 }
             });
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

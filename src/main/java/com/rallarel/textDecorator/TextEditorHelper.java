@@ -11,14 +11,12 @@ public class TextEditorHelper {
     /** The number MainActivity uses for "no background drawable". */
     public static final int NO_BACKGROUND = 500;
 
-    private final String[] fontNames;
     private int selectedBackground = NO_BACKGROUND;
 
     /**
-     * @param fontNames the font names offered with the editor; null for none
+     * @param fontNames the font names offered with the editor; not kept
      */
     public TextEditorHelper(Context context, String[] fontNames) {
-        this.fontNames = fontNames != null ? fontNames.clone() : new String[0];
     }
 
     /**
@@ -26,13 +24,5 @@ public class TextEditorHelper {
      */
     public void setSelectedBackground(int background) {
         selectedBackground = background;
-    }
-
-    public int getSelectedBackground() {
-        return selectedBackground;
-    }
-
-    public String[] getFontNames() {
-        return fontNames.clone();
     }
 }

@@ -2,6 +2,8 @@ package com.rallarel.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -19,6 +21,19 @@ public class ScreenUtils {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /**
+     * Locks the activity to the orientation its intent's "ORIENTATION" extra names (a
+     * Configuration.ORIENTATION_* value); any other value leaves it free.
+     */
+    public static void applyOrientationExtra(Activity activity) {
+        int orientation = activity.getIntent().getIntExtra("ORIENTATION", Configuration.ORIENTATION_UNDEFINED);
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
     }
 
     /**

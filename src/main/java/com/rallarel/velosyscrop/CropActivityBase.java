@@ -1,7 +1,6 @@
 package com.rallarel.velosyscrop;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallarel.sticker_text_control.view.ResizableStickerView;
+import com.rallarel.utils.BitmapUtils;
 import com.vcsapps1.birthday_invitation.R;
 
 /**
@@ -40,17 +40,7 @@ public class CropActivityBase extends AppCompatActivity {
 
     /** Draws the view into a bitmap of its size; null for a missing or not yet measured view. */
     public Bitmap captureLayoutBitmap(View view) {
-        try {
-            if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
-                return null;
-            }
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
-            return bitmap;
-        } catch (Exception e) {
-            Log.w(TAG, "captureLayoutBitmap failed", e);
-            return null;
-        }
+        return BitmapUtils.captureView(view);
     }
 
     /**

@@ -107,10 +107,6 @@ public class ImageCropper {
         private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final float density;
 
-        public CropView(Context context) {
-            this(context, null);
-        }
-
         public CropView(Context context, AttributeSet attrs) {
             super(context, attrs);
             density = context.getResources().getDisplayMetrics().density;

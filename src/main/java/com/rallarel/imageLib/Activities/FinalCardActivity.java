@@ -1,7 +1,5 @@
 package com.rallarel.imageLib.Activities;
 
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -11,6 +9,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallarel.imageLib.Main.BitmapSampler;
+import com.rallarel.utils.ScreenUtils;
 import com.vcsapps1.birthday_invitation.R;
 
 import java.io.File;
@@ -24,12 +23,7 @@ public class FinalCardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int orientation = getIntent().getIntExtra("ORIENTATION", Configuration.ORIENTATION_UNDEFINED);
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
+        ScreenUtils.applyOrientationExtra(this);
         setContentView(R.layout.activity_final_card);
 
         ImageView cardImage = (ImageView) findViewById(R.id.final_card_image);

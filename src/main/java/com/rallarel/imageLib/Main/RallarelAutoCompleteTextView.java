@@ -17,16 +17,8 @@ import com.rallarel.imageLib.Activities.MainActivity;
  */
 public class RallarelAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
-	public RallarelAutoCompleteTextView(Context context) {
-		super(context);
-	}
-
 	public RallarelAutoCompleteTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RallarelAutoCompleteTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override

@@ -15,19 +15,11 @@ public class CustomTextView extends TextView {
 	private boolean finalised;
 	private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public CustomTextView(Context context) {
-		this(context, null);
-	}
-
 	public CustomTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		outlinePaint.setStyle(Paint.Style.STROKE);
 		outlinePaint.setColor(0xFF808080);
 		outlinePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
-	}
-
-	public boolean getSelectionState() {
-		return finalised;
 	}
 
 	/** true: the text is final and drawn without its edit outline; false: outline shown. */

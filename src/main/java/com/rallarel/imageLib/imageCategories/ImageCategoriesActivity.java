@@ -1,8 +1,6 @@
 package com.rallarel.imageLib.imageCategories;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -18,6 +16,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.tabs.TabLayout;
+import com.rallarel.utils.ScreenUtils;
 import com.vcsapps1.birthday_invitation.R;
 
 import java.io.InputStream;
@@ -46,12 +45,7 @@ public class ImageCategoriesActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int orientation = getIntent().getIntExtra("ORIENTATION", Configuration.ORIENTATION_UNDEFINED);
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
+        ScreenUtils.applyOrientationExtra(this);
         setContentView(R.layout.activity_image_categories);
 
         rootFolder = getIntent().getIntExtra("code", 98) == 99 ? "cards" : "stamps";

@@ -1,8 +1,6 @@
 package com.rallarel.imageLib.share;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
@@ -18,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.rallarel.imageLib.Main.BitmapSampler;
+import com.rallarel.utils.ScreenUtils;
 import com.vcsapps1.birthday_invitation.R;
 
 import java.io.File;
@@ -46,12 +45,7 @@ public class SaveShareCard extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int orientation = getIntent().getIntExtra("ORIENTATION", Configuration.ORIENTATION_UNDEFINED);
-        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
+        ScreenUtils.applyOrientationExtra(this);
         setContentView(R.layout.activity_save_share_card);
 
         String filename = getIntent().getStringExtra("filename");

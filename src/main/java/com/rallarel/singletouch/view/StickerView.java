@@ -22,19 +22,11 @@ public class StickerView extends View {
 	private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private final RectF dst = new RectF();
 
-	public StickerView(Context context) {
-		this(context, null);
-	}
-
 	public StickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(0xFFFFFFFF);
 		borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-	}
-
-	public boolean isInEdit() {
-		return inEdit;
 	}
 
 	/** Shows (true) or hides the edit border. */

@@ -130,9 +130,7 @@ public class ResizableStickerView extends FrameLayout {
 	}
 
 	public boolean isLayerEnabled() { return layerEnabled; }
-	public void setLayerEnabled(boolean enabled) { layerEnabled = enabled; }
 	public boolean isLocked() { return locked; }
-	public void setLocked(boolean locked) { this.locked = locked; }
 
 	// ---- colour, opacity, hue ----
 

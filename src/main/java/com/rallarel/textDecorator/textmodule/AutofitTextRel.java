@@ -342,12 +342,6 @@ public class AutofitTextRel extends RelativeLayout {
 	/** "0" for a plain colour, or a drawable name such as "btxt3". */
 	public String getBgDrawable() { return info.getBgDrawable(); }
 
-	/** Uses the named drawable (tiled) as the background; "0" goes back to the plain colour. */
-	public void setBgDrawable(String name) {
-		info.setBgDrawable(name);
-		applyBackground();
-	}
-
 	public int getBgColor() { return info.getBgColor(); }
 
 	/** A plain background colour (0 = none); it replaces a background drawable. */

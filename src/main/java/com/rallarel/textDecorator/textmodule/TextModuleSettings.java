@@ -59,13 +59,11 @@ public class TextModuleSettings implements Cloneable {
 	public void setText(CharSequence text) { this.text = text == null ? "" : text; }
 	public void setText(SpannableString text) { setText((CharSequence) text); }
 
-	public long getDesignId() { return designId; }
 	public void setDesignId(long designId) { this.designId = designId; }
 
 	public int getZIndex() { return zIndex; }
 	public void setZIndex(int zIndex) { this.zIndex = zIndex; }
 	public int getOrder() { return zIndex; }
-	public void setOrder(int order) { zIndex = order; }
 	public int getStackPosition() { return zIndex; }
 
 	public String getTextType() { return textType; }
