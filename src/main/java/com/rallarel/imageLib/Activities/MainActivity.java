@@ -883,7 +883,20 @@ public class MainActivity extends CropActivityBase
         backgroundChangeButton = findViewById(IdRes.buttonGreetingsText);
         mainScrollView = (ScrollView) findViewById(IdRes.scrollViewButtons);
         controlsButton = (Button) findViewById(IdRes.buttonHideAndShowScrollViewButtonsAnimation);
+        RelativeLayout previousCanvas = canvasLayout;
         canvasLayout = (RelativeLayout) findViewById(IdRes.relativeLayoutTop);
+        // After a new setContentView (an orientation switch) the canvas is a new, empty one: the
+        // texts and stickers of the old canvas move onto it in their stacking order.
+        for (int i = 0; previousCanvas != null && previousCanvas != canvasLayout
+                && i < previousCanvas.getChildCount(); ) {
+            View layer = previousCanvas.getChildAt(i);
+            if (layer instanceof ResizableStickerView || layer instanceof AutofitTextRel) {
+                previousCanvas.removeViewAt(i);
+                canvasLayout.addView(layer);
+            } else {
+                i++;
+            }
+        }
         filterGallery = (Gallery) findViewById(IdRes.galleryShare);
         cameraPreview = (SurfaceView) findViewById(IdRes.surfaceView);
 
@@ -3967,6 +3980,10 @@ public class MainActivity extends CropActivityBase
             isFrameMode = false;
         }
         isActive = true;
+        // A new card has no aspect ratio to be cut to and no background resource name, so
+        // saveDesign stores the card picture itself and opening the design reads it back.
+        cacheFileName = "";
+        designTypeKey = "";
         reloadImage();
 
         loadDesignFromIntent(getIntent());
@@ -5051,6 +5068,9 @@ public class MainActivity extends CropActivityBase
         try {
             applyCustomTextState();
             deselectAllStickers();
+            // The editor's texts and stickers (AutofitTextRel, ResizableStickerView) lose their
+            // borders too.
+            clearAllBorders();
             if (selectedSticker != null) {
                 selectedSticker.setInEdit(false);
                 backgroundImage.setImageAlpha(255);
@@ -5192,6 +5212,9 @@ public class MainActivity extends CropActivityBase
                                 if (cameraPending) {
                                     cameraPending = false;
                                 }
+                                // The bars below apply to bordered texts, so the old selection is
+                                // cleared first; opacity 0 would otherwise blank the old text.
+                                clearAllBorders();
 
                                 // The seek bars are set to the same defaults as the new text, so
                                 // the control panel matches it when it opens.
@@ -5881,6 +5904,9 @@ public class MainActivity extends CropActivityBase
                 DesignRecord record = DesignStore.getInstance(
                         MainActivity.this).getRecord(Long.parseLong(id[0]),
                         1);
+                // Except for an id that no design has: false, and onPostExecute shows the
+                // retrieve error instead of loading.
+                if (record == null) return false;
                 if (record != null) {
                     designId = record.getId();
                     designTypeKey = record.getDesignType();
@@ -5905,6 +5931,10 @@ public class MainActivity extends CropActivityBase
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (!result) {
+                showRetrieveErrorDialog();
+                return;
+            }
             // Existing stickers and text are removed before the saved ones are restored, so they
             // are not doubled on the canvas.
             removeStickerViews();
