@@ -109,6 +109,9 @@ public class LayersFragment extends Fragment {
     } else {
       emptyStateLayout.setVisibility(View.VISIBLE);
     }
+    // The card image is a child of the canvas too, so the empty text also shows when no sticker
+    // or text was listed.
+    if (layerEntries.isEmpty()) emptyStateLayout.setVisibility(View.VISIBLE);
     setupList();
   }
 
