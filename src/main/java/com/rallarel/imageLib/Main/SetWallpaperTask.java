@@ -76,8 +76,7 @@ public class SetWallpaperTask extends AsyncTask<Void, Void, Boolean> {
 		try {
 			WallpaperManager.getInstance(activity.getApplicationContext()).setBitmap(cardBitmap);
 			return true;
-		} catch (Exception | LinkageError e) {
-			// LinkageError: WallpaperManager could not be loaded (so under Robolectric 4.18.1 on SDK 35).
+		} catch (Exception e) {
 			if (MainActivity.debugMode) {
 				e.printStackTrace();
 			}

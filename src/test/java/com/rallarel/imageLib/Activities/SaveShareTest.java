@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -375,6 +379,7 @@ public class SaveShareTest {
     }
 
     @Test
+    @Config(shadows = SaveShareTest.WallpaperShadow.class)
     public void wallpaperAsksFirstAndOnlyYesRunsTheWallpaperTask() {
         openEditor();
         main.findViewById(R.id.btn_wallpaper).performClick();
@@ -388,11 +393,25 @@ public class SaveShareTest {
         main.findViewById(R.id.btn_wallpaper).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         ShadowLooper.idleMainLooper();
-        // WallpaperManager cannot be loaded under Robolectric 4.18.1 on SDK 35 (its static
-        // initializer needs android.app.wallpaper.WallpaperDescription, which the android-all jar
-        // lacks), so the task renders the card and then reports that it could not set it.
-        assertEquals(main.getString(R.string.wallpaper_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.wallpaper_set), ShadowToast.getTextOfLatestToast());
+        assertEquals(canvas.getWidth(), WallpaperShadow.wallpaper.getWidth());
+        assertEquals(canvas.getHeight(), WallpaperShadow.wallpaper.getHeight());
         assertTrue(selected.getBorderVisibility());
+    }
+
+    /**
+     * Robolectric's own WallpaperManager shadow needs a class that SDK 35's android-all lacks; this
+     * one keeps the bitmap the app sets.
+     */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperShadow {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect crop, boolean allowBackup, int which) {
+            wallpaper = bitmap;
+            return 1;
+        }
     }
 
     @Test
