@@ -7,13 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -30,54 +26,35 @@ import java.io.IOException;
  * it. Every gesture is reported to the StickerGestureListener.
  *
  * <p>Geometry: the picture is inset by half a handle (HANDLE_DP / 2) on every side so the handles
- * fit inside the view. The position is getX()/getY() in the parent; the size is the layout size.
- * Gestures work on raw touch coordinates, so the view may move under the finger.
+ * fit inside the view. The border, handles, position, size and gestures are a HandleFrame's.
  */
 public class ResizableStickerView extends FrameLayout {
 
-	/** Receives the sticker's gestures; each call passes this sticker view. */
-	public interface StickerGestureListener {
-		void onTouchDown(View view);
-		void onTouchMove(View view);
-		void onTouchUp(View view);
-		void onRotateDown(View view);
-		void onRotateMove(View view);
-		void onRotateUp(View view);
-		void onScaleDown(View view);
-		void onScaleMove(View view);
-		void onScaleUp(View view);
+	/** Receives the sticker's gestures (HandleFrame.Listener's); each call passes this sticker view. */
+	public interface StickerGestureListener extends HandleFrame.Listener {
 	}
 
 	/** Handle diameter in dp. */
-	public static final int HANDLE_DP = 28;
-	private static final int MODE_NONE = 0, MODE_MOVE = 1, MODE_ROTATE = 2, MODE_SCALE = 3;
+	public static final int HANDLE_DP = HandleFrame.HANDLE_DP;
 
 	private final ImageView imageView;
+	private final HandleFrame frame;
 	/** Half a handle: the inset of the picture and the handle radius, in px. */
 	private final int margin;
-	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint shadePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint glyphPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private StickerGestureListener listener;
-	private boolean borderVisible, layerEnabled = true, locked;
+	private boolean layerEnabled = true, locked;
 	private Bitmap originalBitmap, mainBitmap;
 	private String fileName = "", type = "STICKER", resName = "", colorType = "";
 	private boolean fileDirty = true;
 	private int order;
 	private long designId;
 	private int color, alphaProg = 100, hueProg, xRotateProg = 45, yRotateProg = 45, scaleProg = 10;
-	private float posX, posY;
 	/** The size at scale progress 10. */
 	private float baseW, baseH;
 	/** True while the sticker sits where placeDefault put it (it follows a new parent size). */
 	private boolean autoPlaced;
 	private int parentW, parentH, screenW, screenH;
-
-	private int mode = MODE_NONE;
-	private float downRawX, downRawY, centerRawX, centerRawY;
-	private float startPosX, startPosY, startAngle, startRotation, startDist, startW, startH;
 
 	public ResizableStickerView(Context context) {
 		this(context, null);
@@ -85,25 +62,31 @@ public class ResizableStickerView extends FrameLayout {
 
 	public ResizableStickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		float density = getResources().getDisplayMetrics().density;
-		margin = Math.round(HANDLE_DP * density / 2);
+		frame = new HandleFrame(this, new HandleFrame.Host() {
+			@Override
+			public void moveTo(float x, float y) {
+				autoPlaced = false;
+				frame.setPosition(x, y);
+			}
+
+			@Override
+			public void rotateTo(float degrees) {
+				setRotation(degrees);
+			}
+
+			@Override
+			public void resizeTo(float width, float height) {
+				autoPlaced = false;
+				resizeAroundCentre(width, height);
+				updateBase();
+			}
+		});
+		margin = frame.getMargin();
 		imageView = new ImageView(context);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.setMargins(margin, margin, margin, margin);
 		addView(imageView, lp);
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setColor(Color.WHITE);
-		borderPaint.setStrokeWidth(1.5f * density);
-		shadePaint.setStyle(Paint.Style.STROKE);
-		shadePaint.setColor(0x99000000);
-		shadePaint.setStrokeWidth(3f * density);
-		handlePaint.setColor(0xFF1E88E5);
-		glyphPaint.setStyle(Paint.Style.STROKE);
-		glyphPaint.setColor(Color.WHITE);
-		glyphPaint.setStrokeWidth(2f * density);
-		glyphPaint.setStrokeCap(Paint.Cap.ROUND);
-		setCameraDistance(8000 * density);
 	}
 
 	// ---- listeners ----
@@ -120,13 +103,12 @@ public class ResizableStickerView extends FrameLayout {
 	// ---- selection and flags ----
 
 	public boolean getBorderVisibility() {
-		return borderVisible;
+		return frame.isBorderVisible();
 	}
 
 	/** Shows or hides the border and the handles (the handles only work while shown). */
 	public void setBorderVisibility(boolean visible) {
-		borderVisible = visible;
-		invalidate();
+		frame.setBorderVisible(visible);
 	}
 
 	public boolean isLayerEnabled() { return layerEnabled; }
@@ -197,7 +179,7 @@ public class ResizableStickerView extends FrameLayout {
 
 	/** The Z bar's progress for the current rotation: 180 minus the angle in (-180, 180]. */
 	public int getZRotateProg() {
-		return Math.round(180 - normalize(getRotation()));
+		return Math.round(180 - HandleFrame.normalize(getRotation()));
 	}
 
 	/**
@@ -306,8 +288,8 @@ public class ResizableStickerView extends FrameLayout {
 		setRotation(info.getRotation());
 		if (info.getWidth() > 0 && info.getHeight() > 0) {
 			autoPlaced = false;
-			setSize(info.getWidth(), info.getHeight());
-			setPosition(info.getPosX(), info.getPosY());
+			frame.setSize(info.getWidth(), info.getHeight());
+			frame.setPosition(info.getPosX(), info.getPosY());
 			updateBase();
 		} else {
 			placeDefault();
@@ -332,8 +314,8 @@ public class ResizableStickerView extends FrameLayout {
 		info.setType(type);
 		info.setResName(resName);
 		info.setFileName(fileName);
-		info.setPosX(posX);
-		info.setPosY(posY);
+		info.setPosX(frame.getPosX());
+		info.setPosY(frame.getPosY());
 		info.setWidth(currentWidth());
 		info.setHeight(currentHeight());
 		info.setRotation(getRotation());
@@ -367,60 +349,18 @@ public class ResizableStickerView extends FrameLayout {
 
 	// ---- geometry helpers ----
 
-	private int currentWidth() {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		return lp != null && lp.width > 0 ? lp.width : getWidth();
-	}
-
-	private int currentHeight() {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		return lp != null && lp.height > 0 ? lp.height : getHeight();
-	}
-
-	private void setSize(int width, int height) {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		if (lp == null) {
-			lp = new ViewGroup.LayoutParams(width, height);
-		} else {
-			lp.width = width;
-			lp.height = height;
-		}
-		setLayoutParams(lp);
-	}
-
-	/** Moves the sticker so its top-left corner is at (x, y) in the parent. */
-	private void setPosition(float x, float y) {
-		posX = x;
-		posY = y;
-		setTranslationX(x - getLeft());
-		setTranslationY(y - getTop());
-	}
+	private int currentWidth() { return frame.currentWidth(); }
+	private int currentHeight() { return frame.currentHeight(); }
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// The position is kept as translation from wherever the parent lays the view out.
-		setTranslationX(posX - left);
-		setTranslationY(posY - top);
+		frame.onLayout(left, top);
 	}
 
 	/** Sets the size (same shape; at least three handle radii a side, at most the parent) around the same centre. */
 	private void resizeAroundCentre(float width, float height) {
-		float shorter = Math.min(width, height), min = 3f * margin;
-		if (shorter > 0 && shorter < min) {
-			width *= min / shorter;
-			height *= min / shorter;
-		}
-		// The parent would squeeze a larger view out of shape, so it is capped at the parent's size.
-		if (parentW > 0 && parentH > 0 && (width > parentW || height > parentH)) {
-			float k = Math.min(parentW / width, parentH / height);
-			width *= k;
-			height *= k;
-		}
-		float cx = posX + currentWidth() / 2f, cy = posY + currentHeight() / 2f;
-		int w = Math.round(width), h = Math.round(height);
-		setSize(w, h);
-		setPosition(cx - w / 2f, cy - h / 2f);
+		frame.resizeAroundCentre(width, height, parentW, parentH);
 	}
 
 	private void updateBase() {
@@ -440,44 +380,20 @@ public class ResizableStickerView extends FrameLayout {
 			if (ratio >= 1) ch = side / ratio; else cw = side * ratio;
 		}
 		int w = Math.round(cw) + 2 * margin, h = Math.round(ch) + 2 * margin;
-		setSize(w, h);
-		setPosition((pw - w) / 2f, (ph - h) / 2f);
+		frame.setSize(w, h);
+		frame.setPosition((pw - w) / 2f, (ph - h) / 2f);
 		scaleProg = 10;
 		baseW = w;
 		baseH = h;
 		autoPlaced = true;
 	}
 
-	private static float normalize(float degrees) {
-		float d = degrees % 360;
-		if (d > 180) d -= 360;
-		if (d <= -180) d += 360;
-		return d;
-	}
-
-	// ---- drawing ----
+	// ---- drawing and touch ----
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (!borderVisible) return;
-		float l = margin, t = margin, r = getWidth() - margin, b = getHeight() - margin;
-		canvas.drawRect(l, t, r, b, shadePaint);
-		canvas.drawRect(l, t, r, b, borderPaint);
-		float g = margin * 0.45f;
-		canvas.drawCircle(l, t, margin, handlePaint);
-		canvas.drawArc(new RectF(l - g, t - g, l + g, t + g), -60, 280, false, glyphPaint);
-		canvas.drawCircle(r, b, margin, handlePaint);
-		canvas.drawLine(r - g, b - g, r + g, b + g, glyphPaint);
-		canvas.drawLine(r + g, b + g, r + g, b, glyphPaint);
-		canvas.drawLine(r + g, b + g, r, b + g, glyphPaint);
-	}
-
-	// ---- touch ----
-
-	private boolean onHandle(float x, float y, float hx, float hy) {
-		float reach = margin * 1.5f;
-		return (x - hx) * (x - hx) + (y - hy) * (y - hy) <= reach * reach;
+		frame.draw(canvas);
 	}
 
 	@Override
@@ -487,75 +403,6 @@ public class ResizableStickerView extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float rawX = event.getRawX(), rawY = event.getRawY();
-		switch (event.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN: {
-				if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-				float x = event.getX(), y = event.getY();
-				downRawX = rawX;
-				downRawY = rawY;
-				// The centre in raw coordinates: the touch point less its rotated offset from the
-				// view's centre.
-				double a = Math.toRadians(getRotation());
-				float dx = x - getWidth() / 2f, dy = y - getHeight() / 2f;
-				centerRawX = rawX - (float) (dx * Math.cos(a) - dy * Math.sin(a));
-				centerRawY = rawY - (float) (dx * Math.sin(a) + dy * Math.cos(a));
-				if (borderVisible && onHandle(x, y, margin, margin)) {
-					mode = MODE_ROTATE;
-					startAngle = angleTo(rawX, rawY);
-					startRotation = getRotation();
-					if (listener != null) listener.onRotateDown(this);
-				} else if (borderVisible && onHandle(x, y, getWidth() - margin, getHeight() - margin)) {
-					mode = MODE_SCALE;
-					startDist = (float) Math.hypot(rawX - centerRawX, rawY - centerRawY);
-					startW = currentWidth();
-					startH = currentHeight();
-					if (listener != null) listener.onScaleDown(this);
-				} else {
-					mode = MODE_MOVE;
-					startPosX = posX;
-					startPosY = posY;
-					// The listener clears every selection first; then this sticker shows its border.
-					if (listener != null) listener.onTouchDown(this);
-					setBorderVisibility(true);
-				}
-				return true;
-			}
-			case MotionEvent.ACTION_MOVE:
-				if (mode == MODE_MOVE) {
-					autoPlaced = false;
-					setPosition(startPosX + rawX - downRawX, startPosY + rawY - downRawY);
-					if (listener != null) listener.onTouchMove(this);
-				} else if (mode == MODE_ROTATE) {
-					setRotation(normalize(startRotation + angleTo(rawX, rawY) - startAngle));
-					if (listener != null) listener.onRotateMove(this);
-				} else if (mode == MODE_SCALE) {
-					autoPlaced = false;
-					float dist = (float) Math.hypot(rawX - centerRawX, rawY - centerRawY);
-					if (startDist > 0 && startW > 0 && startH > 0) {
-						resizeAroundCentre(startW * dist / startDist, startH * dist / startDist);
-						updateBase();
-					}
-					if (listener != null) listener.onScaleMove(this);
-				}
-				return true;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL: {
-				int ended = mode;
-				mode = MODE_NONE;
-				if (listener != null) {
-					if (ended == MODE_MOVE) listener.onTouchUp(this);
-					else if (ended == MODE_ROTATE) listener.onRotateUp(this);
-					else if (ended == MODE_SCALE) listener.onScaleUp(this);
-				}
-				return true;
-			}
-		}
-		return true;
-	}
-
-	/** Angle in degrees of the raw point seen from the sticker's centre (clockwise on screen). */
-	private float angleTo(float rawX, float rawY) {
-		return (float) Math.toDegrees(Math.atan2(rawY - centerRawY, rawX - centerRawX));
+		return frame.onTouchEvent(event, listener);
 	}
 }

@@ -3,7 +3,6 @@ package com.rallarel.textDecorator.textmodule;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -20,9 +19,10 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.rallarel.sticker_text_control.view.HandleFrame;
 
 /**
  * A text box on the card. Its text is sized to fill the box (largest size that fits), drawn in
@@ -32,49 +32,28 @@ import android.widget.TextView;
  * and a double tap asks the listener to open the text editor. All values live in a
  * TextModuleSettings, copied in by setTextInfo and out by getTextInfo.
  *
- * <p>Geometry: the text box is inset by half a handle (HANDLE_DP / 2) on every side. The position
- * is getX()/getY() in the parent; the box size is the layout size. Gestures work on raw touch
- * coordinates, so the view may move under the finger.
+ * <p>Geometry: the text box is inset by half a handle (HANDLE_DP / 2) on every side. The border,
+ * handles, position, box size and gestures are a HandleFrame's.
  */
 public class AutofitTextRel extends RelativeLayout {
 
-	/** Receives the text's gestures; each call passes this text view. */
-	public interface TextGestureListener {
-		void onTouchDown(View view);
-		void onTouchMove(View view);
-		void onTouchUp(View view);
-		void onRotateDown(View view);
-		void onRotateMove(View view);
-		void onRotateUp(View view);
-		void onScaleDown(View view);
-		void onScaleMove(View view);
-		void onScaleUp(View view);
+	/** Receives the text's gestures (HandleFrame.Listener's, and a double tap); each call passes this text view. */
+	public interface TextGestureListener extends HandleFrame.Listener {
 		/** A double tap on the text (not on a handle). */
 		void onDoubleTap(View view);
 	}
 
 	/** Handle diameter in dp. */
-	public static final int HANDLE_DP = 28;
-	private static final int MODE_NONE = 0, MODE_MOVE = 1, MODE_ROTATE = 2, MODE_SCALE = 3;
+	public static final int HANDLE_DP = HandleFrame.HANDLE_DP;
 
 	private final FitTextView textView;
-	private final int margin;
+	private final HandleFrame frame;
 	private final float density;
-	private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint shadePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Paint glyphPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final GestureDetector gestureDetector;
 
 	private TextGestureListener listener;
 	private TextModuleSettings info = new TextModuleSettings();
-	private boolean borderVisible;
-	private float posX, posY;
 	private int parentW, parentH;
-
-	private int mode = MODE_NONE;
-	private float downRawX, downRawY, centerRawX, centerRawY;
-	private float startPosX, startPosY, startAngle, startRotation, startDist, startW, startH;
 
 	public AutofitTextRel(Context context) {
 		this(context, null);
@@ -83,27 +62,32 @@ public class AutofitTextRel extends RelativeLayout {
 	public AutofitTextRel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = getResources().getDisplayMetrics().density;
-		margin = Math.round(HANDLE_DP * density / 2);
+		frame = new HandleFrame(this, new HandleFrame.Host() {
+			@Override
+			public void moveTo(float x, float y) {
+				frame.setPosition(x, y);
+			}
+
+			@Override
+			public void rotateTo(float degrees) {
+				setRotation(degrees);
+				info.setZRotateProg(Math.round(180 - degrees));
+			}
+
+			@Override
+			public void resizeTo(float width, float height) {
+				frame.resizeAroundCentre(width, height, parentW, parentH);
+			}
+		});
+		int margin = frame.getMargin();
 		textView = new FitTextView(context);
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.setMargins(margin, margin, margin, margin);
 		addView(textView, lp);
-		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setColor(Color.WHITE);
-		borderPaint.setStrokeWidth(1.5f * density);
-		shadePaint.setStyle(Paint.Style.STROKE);
-		shadePaint.setColor(0x99000000);
-		shadePaint.setStrokeWidth(3f * density);
-		handlePaint.setColor(0xFF1E88E5);
-		glyphPaint.setStyle(Paint.Style.STROKE);
-		glyphPaint.setColor(Color.WHITE);
-		glyphPaint.setStrokeWidth(2f * density);
-		glyphPaint.setStrokeCap(Paint.Cap.ROUND);
-		setCameraDistance(8000 * density);
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDoubleTap(MotionEvent e) {
-				if (mode == MODE_MOVE && listener != null) listener.onDoubleTap(AutofitTextRel.this);
+				if (frame.isMoving() && listener != null) listener.onDoubleTap(AutofitTextRel.this);
 				return true;
 			}
 		});
@@ -124,13 +108,12 @@ public class AutofitTextRel extends RelativeLayout {
 	// ---- selection ----
 
 	public boolean getBorderVisibility() {
-		return borderVisible;
+		return frame.isBorderVisible();
 	}
 
 	/** Shows or hides the border and the handles (the handles only work while shown). */
 	public void setBorderVisibility(boolean visible) {
-		borderVisible = visible;
-		invalidate();
+		frame.setBorderVisible(visible);
 	}
 
 	// ---- settings ----
@@ -138,10 +121,10 @@ public class AutofitTextRel extends RelativeLayout {
 	/** A copy of all values, with the current position, box size and rotation. */
 	public TextModuleSettings getTextInfo() {
 		TextModuleSettings s = info.copy();
-		s.setXPos(posX);
-		s.setYPos(posY);
-		s.setBoxWidth(currentWidth());
-		s.setBoxHeight(currentHeight());
+		s.setXPos(frame.getPosX());
+		s.setYPos(frame.getPosY());
+		s.setBoxWidth(frame.currentWidth());
+		s.setBoxHeight(frame.currentHeight());
 		s.setRotation(getRotation());
 		return s;
 	}
@@ -153,23 +136,23 @@ public class AutofitTextRel extends RelativeLayout {
 	 * exact stored angle when it agrees.
 	 */
 	public void setTextInfo(TextModuleSettings settings, boolean keepGeometry) {
-		float oldX = posX, oldY = posY;
-		int oldW = currentWidth(), oldH = currentHeight();
+		float oldX = frame.getPosX(), oldY = frame.getPosY();
+		int oldW = frame.currentWidth(), oldH = frame.currentHeight();
 		info = settings.copy();
 		applyAll();
 		setRotationX(45 - info.getXRotateProg());
 		setRotationY(45 - info.getYRotateProg());
-		float fromProg = normalize(180 - info.getZRotateProg());
-		float exact = normalize(info.getRotation());
+		float fromProg = HandleFrame.normalize(180 - info.getZRotateProg());
+		float exact = HandleFrame.normalize(info.getRotation());
 		setRotation(Math.round(exact) == Math.round(fromProg) ? exact : fromProg);
 		if (keepGeometry && oldW > 0 && oldH > 0) {
-			setSize(oldW, oldH);
-			setPosition(oldX, oldY);
+			frame.setSize(oldW, oldH);
+			frame.setPosition(oldX, oldY);
 		} else {
 			int w = info.getBoxWidth() > 0 ? info.getBoxWidth() : Math.round(250 * density);
 			int h = info.getBoxHeight() > 0 ? info.getBoxHeight() : Math.round(100 * density);
-			setSize(w, h);
-			setPosition(info.getPositionX(), info.getPositionY());
+			frame.setSize(w, h);
+			frame.setPosition(info.getPositionX(), info.getPositionY());
 		}
 	}
 
@@ -397,95 +380,23 @@ public class AutofitTextRel extends RelativeLayout {
 
 	/** Lays the view out again at its position and size, then refreshes it. */
 	public void refreshLayout() {
-		setPosition(posX, posY);
+		frame.setPosition(frame.getPosX(), frame.getPosY());
 		requestLayout();
 		refresh();
-	}
-
-	private int currentWidth() {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		return lp != null && lp.width > 0 ? lp.width : getWidth();
-	}
-
-	private int currentHeight() {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		return lp != null && lp.height > 0 ? lp.height : getHeight();
-	}
-
-	private void setSize(int width, int height) {
-		ViewGroup.LayoutParams lp = getLayoutParams();
-		if (lp == null) {
-			lp = new ViewGroup.LayoutParams(width, height);
-		} else {
-			lp.width = width;
-			lp.height = height;
-		}
-		setLayoutParams(lp);
-	}
-
-	private void setPosition(float x, float y) {
-		posX = x;
-		posY = y;
-		setTranslationX(x - getLeft());
-		setTranslationY(y - getTop());
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		setTranslationX(posX - left);
-		setTranslationY(posY - top);
+		frame.onLayout(left, top);
 	}
 
-	/** Sets the box size (same shape; at least three handle radii a side, at most the parent) around the same centre. */
-	private void resizeAroundCentre(float width, float height) {
-		float shorter = Math.min(width, height), min = 3f * margin;
-		if (shorter > 0 && shorter < min) {
-			width *= min / shorter;
-			height *= min / shorter;
-		}
-		// The parent would squeeze a larger view out of shape, so it is capped at the parent's size.
-		if (parentW > 0 && parentH > 0 && (width > parentW || height > parentH)) {
-			float k = Math.min(parentW / width, parentH / height);
-			width *= k;
-			height *= k;
-		}
-		float cx = posX + currentWidth() / 2f, cy = posY + currentHeight() / 2f;
-		int w = Math.round(width), h = Math.round(height);
-		setSize(w, h);
-		setPosition(cx - w / 2f, cy - h / 2f);
-	}
-
-	private static float normalize(float degrees) {
-		float d = degrees % 360;
-		if (d > 180) d -= 360;
-		if (d <= -180) d += 360;
-		return d;
-	}
-
-	// ---- drawing ----
+	// ---- drawing and touch ----
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (!borderVisible) return;
-		float l = margin, t = margin, r = getWidth() - margin, b = getHeight() - margin;
-		canvas.drawRect(l, t, r, b, shadePaint);
-		canvas.drawRect(l, t, r, b, borderPaint);
-		float g = margin * 0.45f;
-		canvas.drawCircle(l, t, margin, handlePaint);
-		canvas.drawArc(new RectF(l - g, t - g, l + g, t + g), -60, 280, false, glyphPaint);
-		canvas.drawCircle(r, b, margin, handlePaint);
-		canvas.drawLine(r - g, b - g, r + g, b + g, glyphPaint);
-		canvas.drawLine(r + g, b + g, r + g, b, glyphPaint);
-		canvas.drawLine(r + g, b + g, r, b + g, glyphPaint);
-	}
-
-	// ---- touch ----
-
-	private boolean onHandle(float x, float y, float hx, float hy) {
-		float reach = margin * 1.5f;
-		return (x - hx) * (x - hx) + (y - hy) * (y - hy) <= reach * reach;
+		frame.draw(canvas);
 	}
 
 	@Override
@@ -493,80 +404,16 @@ public class AutofitTextRel extends RelativeLayout {
 		return true;
 	}
 
+	/** The frame's gestures; the double-tap detector sees the down after them and the other steps before. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float rawX = event.getRawX(), rawY = event.getRawY();
-		switch (event.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN: {
-				if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-				float x = event.getX(), y = event.getY();
-				downRawX = rawX;
-				downRawY = rawY;
-				// The centre in raw coordinates: the touch point less its rotated offset from the
-				// view's centre.
-				double a = Math.toRadians(getRotation());
-				float dx = x - getWidth() / 2f, dy = y - getHeight() / 2f;
-				centerRawX = rawX - (float) (dx * Math.cos(a) - dy * Math.sin(a));
-				centerRawY = rawY - (float) (dx * Math.sin(a) + dy * Math.cos(a));
-				if (borderVisible && onHandle(x, y, margin, margin)) {
-					mode = MODE_ROTATE;
-					startAngle = angleTo(rawX, rawY);
-					startRotation = getRotation();
-					if (listener != null) listener.onRotateDown(this);
-				} else if (borderVisible && onHandle(x, y, getWidth() - margin, getHeight() - margin)) {
-					mode = MODE_SCALE;
-					startDist = (float) Math.hypot(rawX - centerRawX, rawY - centerRawY);
-					startW = currentWidth();
-					startH = currentHeight();
-					if (listener != null) listener.onScaleDown(this);
-				} else {
-					mode = MODE_MOVE;
-					startPosX = posX;
-					startPosY = posY;
-					// The listener clears every selection first; then this text shows its border.
-					if (listener != null) listener.onTouchDown(this);
-					setBorderVisibility(true);
-				}
-				gestureDetector.onTouchEvent(event);
-				return true;
-			}
-			case MotionEvent.ACTION_MOVE:
-				gestureDetector.onTouchEvent(event);
-				if (mode == MODE_MOVE) {
-					setPosition(startPosX + rawX - downRawX, startPosY + rawY - downRawY);
-					if (listener != null) listener.onTouchMove(this);
-				} else if (mode == MODE_ROTATE) {
-					float r = normalize(startRotation + angleTo(rawX, rawY) - startAngle);
-					setRotation(r);
-					info.setZRotateProg(Math.round(180 - r));
-					if (listener != null) listener.onRotateMove(this);
-				} else if (mode == MODE_SCALE) {
-					float dist = (float) Math.hypot(rawX - centerRawX, rawY - centerRawY);
-					if (startDist > 0 && startW > 0 && startH > 0) {
-						resizeAroundCentre(startW * dist / startDist, startH * dist / startDist);
-					}
-					if (listener != null) listener.onScaleMove(this);
-				}
-				return true;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL: {
-				gestureDetector.onTouchEvent(event);
-				int ended = mode;
-				mode = MODE_NONE;
-				if (listener != null) {
-					if (ended == MODE_MOVE) listener.onTouchUp(this);
-					else if (ended == MODE_ROTATE) listener.onRotateUp(this);
-					else if (ended == MODE_SCALE) listener.onScaleUp(this);
-				}
-				return true;
-			}
+		int action = event.getActionMasked();
+		if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			gestureDetector.onTouchEvent(event);
 		}
+		frame.onTouchEvent(event, listener);
+		if (action == MotionEvent.ACTION_DOWN) gestureDetector.onTouchEvent(event);
 		return true;
-	}
-
-	/** Angle in degrees of the raw point seen from the view's centre (clockwise on screen). */
-	private float angleTo(float rawX, float rawY) {
-		return (float) Math.toDegrees(Math.atan2(rawY - centerRawY, rawX - centerRawX));
 	}
 
 	/**
