@@ -5899,14 +5899,11 @@ public class MainActivity extends CropActivityBase
         protected Boolean doInBackground(String... id) {
             try {
                 // The record is looked up by id with 1 as the second argument. Any failure is
-                // swallowed, and true is always returned, so onPostExecute always runs. If no
-                // record is found, the fields keep their earlier values.
+                // swallowed, and true is returned, so onPostExecute always runs. If no record is
+                // found, false is returned and onPostExecute shows the retrieve error.
                 DesignRecord record = DesignStore.getInstance(
                         MainActivity.this).getRecord(Long.parseLong(id[0]),
                         1);
-                // Except for an id that no design has: false, and onPostExecute shows the
-                // retrieve error instead of loading.
-                if (record == null) return false;
                 if (record != null) {
                     designId = record.getId();
                     designTypeKey = record.getDesignType();
@@ -5920,6 +5917,8 @@ public class MainActivity extends CropActivityBase
 					record.getStatus();
 					colorHex = record.getColorHex();
 
+                } else {
+                    return false;
                 }
             } catch (Exception e) { }
             return true;
