@@ -3516,6 +3516,16 @@ public class MainActivity extends CropActivityBase
                 expandBottomPanel();
             }
 
+        } else if (v.getId() == IdRes.buttonHideAndShowScrollViewButtonsAnimation) {
+            // Tools hides the button column while it is out ("show") and brings it back otherwise;
+            // the Tools button itself stays.
+            if (controlsButton.getTag().equals("show")) {
+                controlsButton.setTag("hide");
+                animationHelper.hideWithAnimation(mainScrollView);
+            } else {
+                showControlsPanel();
+            }
+
         } else if (v.getId() == IdRes.btn_layers_show_hide) {
             adjustScrollViewPosition();
             clearAllBorders();
@@ -4641,25 +4651,11 @@ public class MainActivity extends CropActivityBase
     }
 
     /**
-     * Handles the result of a runtime permission request. The early block may return before any
-     * request code is looked at. Each case catches its own exceptions, so one failing action only
-     * loses that action.
+     * Handles the result of a runtime permission request. Each case catches its own exceptions, so
+     * one failing action only loses that action.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
-		try{
-		// If the first result is granted, this block can return before the request code is looked
-		// at. Below API 23 it returns at once. From API 23 on, it returns when camera, read and
-		// write storage are all already held, and none of the cases below runs. Exceptions here
-		// are dropped so the switch still gets a chance.
-		if(grantResults.length!=0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
-		if(Build.VERSION.SDK_INT < 23)return;
-		if(checkSelfPermission(Manifest.permission.CAMERA)== PackageManager.PERMISSION_GRANTED
-		&& checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
-		&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED) {
-		return;
-		}}}catch (Exception e){}
 
         switch (requestCode) {
 
@@ -5333,6 +5329,38 @@ public class MainActivity extends CropActivityBase
                 e.printStackTrace();
         }
 
+    }
+
+    /** Opens the card picker; the picked card comes back as request 99. */
+    public void backgroundButtonClickListener(final View view) {
+        hideEditPanels();
+        startActivityForResult(new Intent(getApplicationContext(), ImageCategoriesActivity.class).putExtra("code", 99), 99);
+    }
+
+    /** A photo from the gallery (request 0), once read storage is allowed (request 11). */
+    public void photoButtonClickListener(final View view) {
+        try {
+            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                showPermissionDialog(11);
+            } else {
+                startActivityForResult(createImageSourceChooser(false, true), 0);
+            }
+        } catch (Exception e) {
+            if (debugMode)
+                e.printStackTrace();
+        }
+    }
+
+    /** A photo from the camera, once the camera and storage are allowed (request 10). */
+    public void cameraButtonClickListener(final View view) {
+        cameraButtonView = view;
+        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            showPermissionDialog(10);
+        } else {
+            cameraCapture.prepare();
+            cameraCapture.imagePicker.openCamera(cameraButtonView);
+        }
     }
 
     public void loadInterstitialAd() {

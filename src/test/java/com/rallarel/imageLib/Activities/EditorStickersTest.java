@@ -30,6 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.tabs.TabLayout;
 import com.rallarel.Activities.Invitation_Input;
 import com.rallarel.Activities.StartActivity;
@@ -55,8 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Issue 7: stickers and pictures on the card, each job run from the start (StartActivity, the
@@ -368,35 +373,53 @@ public class EditorStickersTest {
         assertSame(original, sticker.getOriginalBitmap());
     }
 
-    /** Opens the permission dialog for the gallery, presses OK and answers the request as the system does. */
-    private void answerPermissionRequest(int grant) {
-        editor.showPermissionDialog(11);
+    /**
+     * Presses the button, presses OK in the permission dialog it opens and answers the request (which must
+     * have the code) as the system does, all granted or all refused.
+     */
+    private void answerPermissionRequest(int button, int code, int grant, String... permissions) {
+        editor.findViewById(button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(11, request.requestCode);
+        assertEquals(code, request.requestCode);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant);
+        if (grant == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(editor.getApplication()).grantPermissions(permissions);
+        }
         Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { Manifest.permission.READ_EXTERNAL_STORAGE })
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { grant });
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, answer);
+    }
+
+    private static ResolveInfo app(String className) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example";
+        info.activityInfo.name = className;
+        info.isDefault = true;
+        return info;
+    }
+
+    private static void writePng(File file, Bitmap picture) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     @Test
     public void pickedPhotoBecomesStickerSampledToScreen() throws Exception {
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.example.gallery";
-        gallery.activityInfo.name = "com.example.gallery.Pick";
         shadowOf(editor.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), app("com.example.Pick"));
         addSticker(0, 0);
 
-        // Refused: nothing is started.
-        answerPermissionRequest(PackageManager.PERMISSION_DENIED);
+        // Photo asks for read storage first. Refused: nothing is started.
+        answerPermissionRequest(R.id.btn_photo, 11, PackageManager.PERMISSION_DENIED, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals("Gallery requires Read Permission...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
 
-        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        answerPermissionRequest(PackageManager.PERMISSION_GRANTED);
+        answerPermissionRequest(R.id.btn_photo, 11, PackageManager.PERMISSION_GRANTED, Manifest.permission.READ_EXTERNAL_STORAGE);
         IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(0, chooser.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
@@ -411,9 +434,7 @@ public class EditorStickersTest {
         File photo = new File(editor.getCacheDir(), "photo.png");
         Bitmap big = Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888);
         big.eraseColor(Color.rgb(20, 120, 220));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            big.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        writePng(photo, big);
         shadowOf(editor).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         controller.windowFocusChanged(true);
         assertEquals(2, stickers().size());
@@ -427,6 +448,49 @@ public class EditorStickersTest {
         // A second focus change adds nothing.
         controller.windowFocusChanged(true);
         assertEquals(2, stickers().size());
+        // Now that read storage is held, Photo opens the chooser at once.
+        editor.findViewById(R.id.btn_photo).performClick();
+        assertEquals(0, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void cameraPhotoBecomesStickerOnceCameraAndStorageAreAllowed() throws Exception {
+        // FileProvider keeps each authority's folders for the life of the process, but every test has new ones.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                app("com.example.Camera"));
+        answerPermissionRequest(R.id.btn_camera, 10, PackageManager.PERMISSION_GRANTED, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        IntentForResult capture = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(2, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+
+        // The camera app writes its picture into the file handed to it, then answers OK.
+        Bitmap taken = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        taken.eraseColor(Color.rgb(200, 40, 90));
+        writePng(new File(MainActivity.imagePath2), taken);
+        shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, stickers().size());
+        Bitmap shown = stickers().get(0).getMainImageBitmap();
+        assertEquals(Color.rgb(200, 40, 90), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void toolsHidesAndShowsTheButtonColumnAndStaysReachable() {
+        // The editor opens with a text selected; a tap on the bare canvas brings the button column and Tools.
+        editor.findViewById(R.id.relativeLayoutTransparent).performClick();
+        View tools = editor.findViewById(R.id.buttonHideAndShowScrollViewButtonsAnimation);
+        assertEquals(View.VISIBLE, visibility(R.id.scrollViewButtons));
+        tools.performClick();
+        assertEquals(View.GONE, visibility(R.id.scrollViewButtons));
+        assertEquals(View.VISIBLE, tools.getVisibility());
+        tools.performClick();
+        assertEquals(View.VISIBLE, visibility(R.id.scrollViewButtons));
+        tools.performClick();
+        assertEquals(View.GONE, visibility(R.id.scrollViewButtons));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.rallarel.animres.db.DesignRecord;
 import com.rallarel.animres.db.DesignStore;
 import com.rallarel.components.ComponentInfo;
 import com.rallarel.imageLib.creations.MyCreationsActivity;
+import com.rallarel.imageLib.imageCategories.ImageCategoriesActivity;
 import com.rallarel.imageLib.share.SaveShareCard;
 import com.rallarel.sticker_text_control.view.ResizableStickerView;
 import com.rallarel.textDecorator.textmodule.AutofitTextRel;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -109,6 +111,17 @@ public class SaveShareTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("category", category));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses Background and picks card index in the card picker it opens (request 99). */
+    private void pickCard(int index) {
+        main.findViewById(R.id.buttonSetBackground).performClick();
+        IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(99, request.requestCode);
+        ImageCategoriesActivity picker = Robolectric.buildActivity(ImageCategoriesActivity.class, request.intent)
+                .setup().get();
+        ((GridView) picker.findViewById(R.id.image_categories_grid)).performItemClick(null, index, index);
+        shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     private void grantStorage() {
@@ -243,6 +256,19 @@ public class SaveShareTest {
     }
 
     @Test
+    public void shareGoesOnOnceStorageIsAllowedWhileTheCameraAlreadyWas() {
+        openEditor();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.btn_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals(14, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        grantStorage();
+        main.onRequestPermissionsResult(14, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertEquals(SaveShareCard.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void myCreationsListsDesignsNewestFirstAndOpensTheChosenOne() throws Exception {
         openEditor();
         grantStorage();
@@ -257,7 +283,7 @@ public class SaveShareTest {
         addSticker(2, "birthday");
         long second = saveCreation();
         // Another card (never the random first one) and three stickers now differ from design one.
-        main.onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("id", 2).putExtra("category", "general"));
+        pickCard(2);
         assertFalse(cardOnScreen().sameAs(firstCard));
         assertEquals(6, layers(canvas).size());
 
@@ -426,7 +452,7 @@ public class SaveShareTest {
         Bitmap oldCard = cardOnScreen();
 
         // A new card (the background picker's result) asks first; no keeps the card on screen.
-        main.onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("id", 1).putExtra("category", "general"));
+        pickCard(1);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(text(warning, R.id.message).contains("orientation change"));
         warning.findViewById(R.id.negative_button).performClick();
@@ -435,7 +461,7 @@ public class SaveShareTest {
 
         // The screen is still in landscape (the test does not rotate it); yes switches to portrait.
         main.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        main.onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("id", 1).putExtra("category", "general"));
+        pickCard(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         ShadowLooper.idleMainLooper();
 
