@@ -3,6 +3,7 @@ package com.rallarel.textDecorator.textmodule;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -423,7 +424,6 @@ public class AutofitTextRel extends RelativeLayout {
 	private static class FitTextView extends TextView {
 
 		private int curve;
-		private final Path arc = new Path();
 
 		FitTextView(Context context) {
 			super(context);
@@ -459,7 +459,13 @@ public class AutofitTextRel extends RelativeLayout {
 			TextPaint paint = new TextPaint(getPaint());
 			paint.setTextSize(size);
 			if (curve != 0) {
-				return paint.measureText(singleLine()) <= w && paint.getFontSpacing() <= h;
+				// The ink lies between the arcs of the font's top and bottom lines.
+				Paint.FontMetrics metrics = paint.getFontMetrics();
+				RectF ink = new RectF(), bottom = new RectF();
+				arc(paint, w, h, metrics.top).computeBounds(ink, true);
+				arc(paint, w, h, metrics.bottom).computeBounds(bottom, true);
+				ink.union(bottom);
+				return ink.left >= 0 && ink.top >= 0 && ink.right <= w && ink.bottom <= h;
 			}
 			for (String word : getText().toString().split("\\s+")) {
 				if (paint.measureText(word) > w) return false;
@@ -481,29 +487,47 @@ public class AutofitTextRel extends RelativeLayout {
 			});
 		}
 
+		/** The curve's sweep in degrees, at most a full circle each way. */
+		private float sweep() {
+			return Math.max(-360f, Math.min(360f, curve * 360f / 250f));
+		}
+
+		/**
+		 * The arc of the text's baseline in a w x h box, moved by offset (a font metric; negative
+		 * is above the baseline). The baseline arc is as long as the text, so the text spans
+		 * exactly the sweep. Its middle point (the text's baseline middle) sits a third of a line
+		 * below the box's centre.
+		 */
+		private Path arc(TextPaint paint, int w, int h, float offset) {
+			float sweep = sweep();
+			float radius = (float) (paint.measureText(singleLine()) / Math.toRadians(Math.abs(sweep)));
+			float cx = w / 2f, mid = h / 2f + paint.getFontSpacing() / 3;
+			// Arch: the circle lies below, the text runs clockwise over its top and above the
+			// baseline is outward. Smile: the circle lies above, the text runs counter-clockwise
+			// along its bottom and above the baseline is inward.
+			float cy = sweep > 0 ? mid + radius : mid - radius;
+			float r = sweep > 0 ? radius - offset : radius + offset;
+			float start = sweep > 0 ? 270 - sweep / 2 : 90 - sweep / 2;
+			if (r < 0) {
+				// A line past the centre lies on the far side of the circle.
+				r = -r;
+				start += 180;
+			}
+			Path arc = new Path();
+			arc.addArc(new RectF(cx - r, cy - r, cx + r, cy + r), start, sweep);
+			return arc;
+		}
+
 		@Override
 		protected void onDraw(Canvas canvas) {
 			String text = singleLine();
-			float sweep = Math.max(-360f, Math.min(360f, curve * 360f / 250f));
-			if (curve == 0 || Math.abs(sweep) < 1 || text.length() == 0) {
+			if (curve == 0 || Math.abs(sweep()) < 1 || text.length() == 0) {
 				super.onDraw(canvas);
 				return;
 			}
 			TextPaint paint = getPaint();
 			paint.setColor(getCurrentTextColor());
-			// The arc is as long as the text, so the text spans exactly the sweep. Its middle
-			// point (the text's baseline middle) sits a third of a line below the box's centre.
-			float radius = (float) (paint.measureText(text) / Math.toRadians(Math.abs(sweep)));
-			float cx = getWidth() / 2f, mid = getHeight() / 2f + paint.getFontSpacing() / 3;
-			arc.reset();
-			if (sweep > 0) {
-				// Arch: the circle lies below, the text runs clockwise over its top.
-				arc.addArc(new RectF(cx - radius, mid, cx + radius, mid + 2 * radius), 270 - sweep / 2, sweep);
-			} else {
-				// Smile: the circle lies above, the text runs counter-clockwise along its bottom.
-				arc.addArc(new RectF(cx - radius, mid - 2 * radius, cx + radius, mid), 90 - sweep / 2, sweep);
-			}
-			canvas.drawTextOnPath(text, arc, 0, 0, paint);
+			canvas.drawTextOnPath(text, arc(paint, getWidth(), getHeight(), 0), 0, 0, paint);
 		}
 	}
 }

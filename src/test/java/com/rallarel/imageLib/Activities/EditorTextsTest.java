@@ -415,12 +415,15 @@ public class EditorTextsTest {
         assertEquals("Script", pager.getAdapter().getPageTitle(0));
         settle();
         GridView fonts = pager.findViewById(R.id.text_decor_grid);
+        Bitmap before = drawn(inner(message));
         fonts.performItemClick(null, 0, 0);
 
-        assertEquals("Script/DejaVuSerif.ttf", message.getFontName());
+        assertEquals("Script/DejaVuSerif-Italic.ttf", message.getFontName());
+        settle();
+        assertFalse(drawn(inner(message)).sameAs(before));
         assertEquals("default.ttf", place.getFontName());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(editor);
-        assertEquals("Script/DejaVuSerif.ttf", prefs.getString(TextStyleDefaults.FONT_NAME_KEY, ""));
+        assertEquals("Script/DejaVuSerif-Italic.ttf", prefs.getString(TextStyleDefaults.FONT_NAME_KEY, ""));
         // Selecting a text puts its own font there, for the pager to mark.
         tapBareCard();
         tap(place);
@@ -615,6 +618,29 @@ public class EditorTextsTest {
     }
 
     @Test
+    public void theStrongestCurveEachWayKeepsAllInkInsideTheTextBox() {
+        openEditor("Happy 7th Birthday, Mia!", "", "Town Hall");
+        AutofitTextRel message = text("Happy 7th Birthday, Mia!");
+        tap(message);
+        openTab(R.id.text_curve_rl);
+        for (int progress : new int[]{1, 500}) {           // progress 0 leaves the curve as it is
+            slide(bar(R.id.text_curve_bend_seekbar1), progress);
+            assertEquals(250 - progress, message.getCurveRotateProg());
+            settle();
+            Bitmap ink = drawn(inner(message));
+            int w = ink.getWidth(), h = ink.getHeight(), inside = 0;
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    if (Color.alpha(ink.getPixel(x, y)) == 0) continue;
+                    assertTrue("ink on the edge at " + x + "," + y, x > 0 && y > 0 && x < w - 1 && y < h - 1);
+                    inside++;
+                }
+            }
+            assertTrue(inside > 0);
+        }
+    }
+
+    @Test
     public void textControlsHideAndShowKeepingTheSelectedTextInView() {
         openEditor("Happy Birthday", "", "Town Hall");
         AutofitTextRel message = text("Happy Birthday");
@@ -639,6 +665,12 @@ public class EditorTextsTest {
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertAbove(message, rows);
         assertTrue(message.getBorderVisibility());
+    }
+
+    private static Bitmap drawn(View v) {
+        Bitmap picture = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(picture));
+        return picture;
     }
 
     private static void assertAbove(View upper, View lower) {
