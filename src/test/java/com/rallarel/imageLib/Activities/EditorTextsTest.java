@@ -153,8 +153,7 @@ public class EditorTextsTest {
     /** Lets a second pass by and draws a frame, so that smooth scrolls and animations reach their end. */
     private void settle() {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View root = editor.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawn(editor.getWindow().getDecorView());
         ShadowLooper.idleMainLooper();
     }
 
