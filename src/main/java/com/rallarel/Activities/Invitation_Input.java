@@ -251,7 +251,7 @@ public class Invitation_Input extends BillingActivity implements ActivityCompat.
 	 {
 	  try
 	  {
-	   int permissionStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	   int permissionStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
 	   // Below API 23 permissions are granted at install, so My Creations opens without asking.
 	   if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
@@ -703,7 +703,7 @@ public class Invitation_Input extends BillingActivity implements ActivityCompat.
 	  {
 	   try
 	   {
-	    int permissionStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	    int permissionStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
 	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 	    {

@@ -126,14 +126,14 @@ public class ColorSeekBar extends AppCompatSeekBar implements SeekBar.OnSeekBarC
     public void onStartTrackingTouch(SeekBar seekBar) {
         currentColor=progressToColor(seekBar.getProgress());
         if (listener != null)
-            listener.onColorSelectionStarted(currentColor, progress);
+            listener.onColorSelectionStarted(currentColor, seekBar.getProgress());
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         currentColor=progressToColor(seekBar.getProgress());
         if (listener != null)
-            listener.onColorSelectionStopped(currentColor, progress);
+            listener.onColorSelectionStopped(currentColor, seekBar.getProgress());
     }
 
     public void setOnSeekBarColorChangedListener(OnColorChangeListener listener) {

@@ -283,7 +283,6 @@ public class InputScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         screen.onRequestPermissionsResult(11, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MyCreationsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.button_my_creations).performClick();
         Intent open = shadow.getNextStartedActivity();
         assertEquals(MyCreationsActivity.class.getName(), open.getComponent().getClassName());

@@ -23,7 +23,7 @@ public class ColorSeekBarTest {
         final List<String> heard = new ArrayList<>();
         bar.setOnSeekBarColorChangedListener(new ColorSeekBar.OnColorChangeListener() {
             public void onColorSelectionStarted(int color, int progress) { heard.add("start"); }
-            public void onColorSelectionStopped(int color, int progress) { heard.add("stop " + Integer.toHexString(color)); }
+            public void onColorSelectionStopped(int color, int progress) { heard.add("stop " + Integer.toHexString(color) + " at " + progress); }
             public void onColorChanged(SeekBar seekBar, int color, int progress) { heard.add("change " + Integer.toHexString(color)); }
         });
         assertEquals(1791, bar.getMax());
@@ -33,7 +33,7 @@ public class ColorSeekBarTest {
         bar.onProgressChanged(bar, 300, true);   // band two: blue to green
         bar.onStopTrackingTouch(bar);
         assertEquals(Color.rgb(0, 44, 211), bar.getCurrentColor());
-        assertEquals("[start, change ff002cd3, stop ff002cd3]", heard.toString());
+        assertEquals("[start, change ff002cd3, stop ff002cd3 at 300]", heard.toString());
 
         bar.setProgress(1791);                    // from code: no colour change, no callback
         assertEquals(Color.rgb(0, 44, 211), bar.getCurrentColor());

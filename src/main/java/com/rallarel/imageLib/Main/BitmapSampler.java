@@ -23,14 +23,15 @@ public class BitmapSampler {
 	}
 
 	/**
-	 * Adds 1 per halving, so 4000×3000 for 1000×1000 gives 4. BitmapFactory rounds this down to a
-	 * power of two. Both required sizes must be positive, or the loop never ends.
+	 * Halves while the half still reaches a required side, adding 1 per halving, so 4000×3000 for
+	 * 1000×1000 gives 3. BitmapFactory rounds this down to a power of two, so the decoded bitmap
+	 * still reaches a required side. Both required sizes must be positive, or the loop never ends.
 	 */
 	public static int computeSampleSize(int width, int height,
 			int requiredWidth, int requiredHeights) {
 		int sampleSize = 1;
 		while (true) {
-			if (width >= requiredWidth || height >= requiredHeights) {
+			if (width / 2 >= requiredWidth || height / 2 >= requiredHeights) {
 				width /= 2;
 				height /= 2;
 				sampleSize++;

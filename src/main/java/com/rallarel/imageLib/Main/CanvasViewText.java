@@ -230,8 +230,8 @@ public class CanvasViewText extends TextView {
 	}
 
 	/**
-	 * Draws only the selected item: its mapped border, the cancel icon at the border's top-left
-	 * corner, and its text at the left edge and vertical centre of item.a.
+	 * Draws the item's text at the left edge and vertical centre of item.a; the selected item also
+	 * gets its mapped border and the cancel icon at the border's top-left corner.
 	 */
 	protected void drawItem(Canvas canvas, final TextElement item) {
 		Matrix matrix = new Matrix();
@@ -248,10 +248,8 @@ public class CanvasViewText extends TextView {
 			}
 		}
 
-		if (item.equals(selectedItem)) {
-			Paint paint = new Paint();
-			canvas.drawText(item.g, item.a.left, item.a.centerY(), paint);
-		}
+		Paint paint = new Paint();
+		canvas.drawText(item.g, item.a.left, item.a.centerY(), paint);
 
 	}
 

@@ -23,9 +23,10 @@ public class ConnectivityChecker {
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				mobileInfo = connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				// When the device has no network of that type, getNetworkInfo returns null. The
-				// exception that follows is caught and false is returned.
-				if (wifiInfo.isConnected()) {
+				// When the device has no network of that type, getNetworkInfo returns null. A
+				// device without wifi goes on to mobile; a missing mobile info throws, and the
+				// exception is caught and false is returned.
+				if (wifiInfo != null && wifiInfo.isConnected()) {
 					return true;
 				} else if (mobileInfo.isConnected()) {
 					return true;

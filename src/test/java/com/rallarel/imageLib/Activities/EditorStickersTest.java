@@ -440,10 +440,10 @@ public class EditorStickersTest {
         assertEquals(2, stickers().size());
         ResizableStickerView sticker = stickers().get(1);
         Bitmap shown = sticker.getMainImageBitmap();
-        // 1000 is at least the screen width 720, so it is decoded at half size.
-        assertEquals(500, shown.getWidth());
-        assertEquals(300, shown.getHeight());
-        assertEquals(Color.rgb(20, 120, 220), shown.getPixel(250, 150));
+        // Half of 1000 would be below the screen width 720, so it is decoded whole.
+        assertEquals(1000, shown.getWidth());
+        assertEquals(600, shown.getHeight());
+        assertEquals(Color.rgb(20, 120, 220), shown.getPixel(500, 300));
         assertTrue(sticker.getBorderVisibility());
         // A second focus change adds nothing.
         controller.windowFocusChanged(true);

@@ -73,6 +73,17 @@ public class HelperControlsTest {
         return shot;
     }
 
+    /** Inked pixels in the 60 x 14 box at left, top: where a text at that left edge is drawn. */
+    private static int inked(Bitmap shot, int left, int top) {
+        int inked = 0;
+        for (int x = left; x < left + 60; x++) {
+            for (int y = top; y < top + 14; y++) {
+                inked += Color.alpha(shot.getPixel(x, y)) > 0 ? 1 : 0;
+            }
+        }
+        return inked;
+    }
+
     /** Sends one touch event; xy holds x, y of each finger down. */
     private static void touch(View view, int action, float... xy) {
         int n = xy.length / 2;
@@ -97,20 +108,16 @@ public class HelperControlsTest {
         TextElement under = element("Under", 100, 100, 300, 200);
         TextElement top = element("Party", 200, 150, 500, 350);
         CanvasViewText view = canvas(under, top);
-        assertNotEquals(0xFF00FF00, draw(view).getPixel(500, 250));     // nothing selected: no border
+        Bitmap unselected = draw(view);
+        assertNotEquals(0xFF00FF00, unselected.getPixel(500, 250));      // nothing selected: no border
+        assertTrue(inked(unselected, 100, 138) > 20);                    // but each text shows
 
         touch(view, MotionEvent.ACTION_DOWN, 250, 175);                  // inside both: the top one
         Bitmap shot = draw(view);
         assertEquals(0xFF00FF00, shot.getPixel(500, 250));               // its border
         assertNotEquals(0xFF00FF00, shot.getPixel(300, 170));            // not the one beneath
         assertTrue(Color.alpha(shot.getPixel(192, 145)) > 0);            // the cancel handle at its corner
-        int inked = 0;
-        for (int x = 200; x < 260; x++) {
-            for (int y = 238; y < 252; y++) {
-                inked += Color.alpha(shot.getPixel(x, y)) > 0 ? 1 : 0;   // its text, left and centred
-            }
-        }
-        assertTrue(inked > 20);
+        assertTrue(inked(shot, 200, 238) > 20);                          // its text, left and centred
 
         touch(view, MotionEvent.ACTION_MOVE, 300, 225);
         touch(view, MotionEvent.ACTION_UP, 300, 225);
@@ -236,18 +243,18 @@ public class HelperControlsTest {
 
     @Test
     public void bitmapSamplerPicksSampleSizeAndCapsDecodedPictureAt1280() throws Exception {
-        assertEquals(4, BitmapSampler.computeSampleSize(4000, 3000, 1000, 1000));
+        assertEquals(3, BitmapSampler.computeSampleSize(4000, 3000, 1000, 1000));
         assertEquals(1, BitmapSampler.computeSampleSize(500, 400, 1000, 1000));
 
         File file = new File(app.getCacheDir(), "photo.png");
         try (FileOutputStream os = new FileOutputStream(file)) {
             Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        assertEquals(2, BitmapSampler.getSampledOptions(file.getPath(), 2000, 2000).inSampleSize);
-        Bitmap big = BitmapSampler.decodeSampledBitmap(file.getPath(), 2000, 2000);   // 1500 x 1000 decoded
+        assertEquals(1, BitmapSampler.getSampledOptions(file.getPath(), 2000, 2000).inSampleSize);
+        Bitmap big = BitmapSampler.decodeSampledBitmap(file.getPath(), 2000, 2000);   // 3000 x 2000 decoded
         assertEquals(1280, big.getWidth());
         assertEquals(853, big.getHeight());
-        Bitmap small = BitmapSampler.decodeSampledBitmap(file.getPath(), 700, 700);      // sample size 4
+        Bitmap small = BitmapSampler.decodeSampledBitmap(file.getPath(), 300, 300);      // sample size 4
         assertEquals(750, small.getWidth());
         assertEquals(500, small.getHeight());
         assertNull(BitmapSampler.decodeSampledBitmap(new File(app.getCacheDir(), "none.png").getPath(), 1000, 1000));
