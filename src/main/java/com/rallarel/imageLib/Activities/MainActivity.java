@@ -427,11 +427,14 @@ public class MainActivity extends CropActivityBase
                     filecache.delete();
                 }
                 FileOutputStream out = null;
+                FileInputStream in = null;
                 try {
                     out = new FileOutputStream(filecache);
                     Bitmap realImage = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    // The captured bytes go into the file first, so its EXIF tags can be read.
+                    out.write(data);
+                    out.close();
 
-                    FileInputStream in = null;
                     ExifInterface exif = null;
                     try {
                         // ExifInterface(InputStream) exists only from API 24 (N). Older releases
@@ -445,24 +448,28 @@ public class MainActivity extends CropActivityBase
                         }
                     } catch (Exception ex) {
                     }
+                    // The file is emptied again for the oriented copy.
+                    out = new FileOutputStream(filecache);
+                    // A reader that failed or a missing tag counts as orientation 0, undefined.
+                    String orientation = exif == null ? "0" : String.valueOf(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
                     // Rotate (and flip) the picture according to its EXIF orientation and the camera in use
-                    Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+                    Log.d("EXIF value", orientation);
                     // EXIF orientation 6 means the picture must turn 90 degrees clockwise to stand
                     // upright. A cameraFacing of 1 matches Camera.CameraInfo.CAMERA_FACING_FRONT,
                     // and that case is turned 270 degrees instead of 90.
-                    if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
+                    if (orientation.equalsIgnoreCase("6")) {
                         if (cameraFacing == 1) {
                             realImage = ImageUtils.rotate(realImage, 270);
                         } else {
                             realImage = ImageUtils.rotate(realImage, 90);
                         }
-                    } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("8")) {
+                    } else if (orientation.equalsIgnoreCase("8")) {
                         // Orientation 8 gets a 270 degree turn whichever camera took the picture.
                         realImage = ImageUtils.rotate(realImage, 270);
-                    } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
+                    } else if (orientation.equalsIgnoreCase("3")) {
                         // Orientation 3 is upside down, so the picture is turned 180 degrees.
                         realImage = ImageUtils.rotate(realImage, 180);
-                    } else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
+                    } else if (orientation.equalsIgnoreCase("0")) {
                         // Orientation 0 is undefined, so the turn depends on the camera. For the
                         // front camera it also depends on the screen: only portrait is turned, and
                         // landscape is left as is.
@@ -500,12 +507,17 @@ public class MainActivity extends CropActivityBase
 
                 } catch (FileNotFoundException e) {
                     Log.d("Info", "File not found: " + e.getMessage());
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Log.d("TAG", "Error accessing file: " + e.getMessage());
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                        if (in != null) in.close();
+                    } catch (IOException e) {
+                    }
                 }
-                // These lines also run after a FileNotFoundException or IOException, hiding the
-                // preview and re-enabling objectsButton. Any other exception goes to the outer
-                // catch and skips them.
+                // These lines also run after a failure in the block above, hiding the preview and
+                // re-enabling objectsButton.
                 cameraPreview.setVisibility(View.GONE);
                 objectsButton.setEnabled(true);
             } catch (Exception e) {
@@ -627,6 +639,7 @@ public class MainActivity extends CropActivityBase
 
             InputStream stream = this.getAssets().open("stamps" + File.separator + categoryName + File.separator + stampFiles[position]);
             WeakReference ref = new WeakReference<>(BitmapFactory.decodeStream(stream));
+            stream.close();
             return ref;
         } catch (IOException e) {
             e.printStackTrace();
@@ -1705,6 +1718,8 @@ public class MainActivity extends CropActivityBase
         Typeface tf = FontUtils.getTypeface(this);
         ProgressDialog progressDialog = ProgressDialog.show(this, "", ScreenUtils.getStyledText(this, tf, StringRes.please_wait), true);
         progressDialog.setCancelable(false);
+        // Set by the worker once the record and its items are written.
+        final boolean[] saved = { false };
 
         new Thread(new Runnable() {
             @Override
@@ -1748,6 +1763,7 @@ public class MainActivity extends CropActivityBase
                         designProject.record.setId(designProject.getDesignId());
 
                         collectDesignItems(designProject.getDesignId(), store);
+                        saved[0] = true;
                     }
 
                     // store is closed on every path: success, Exception and any other Throwable.
@@ -1771,11 +1787,15 @@ public class MainActivity extends CropActivityBase
 
         // The worker's dismiss comes from another thread, so it is posted to the thread that
         // created the dialog, which is still running this method. The posted dismiss therefore
-        // runs after this listener is attached. The listener fires after every save attempt,
-        // whether or not the worker threw.
+        // runs after this listener is attached. The listener fires after every save attempt, and
+        // a failed one shows an error instead of the success dialog.
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (!saved[0]) {
+                    new ErrorDialog().showError(MainActivity.this, "The design could not be saved.");
+                    return;
+                }
                 final Dialog saved_dialog = new Dialog(MainActivity.this);
                 saved_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 saved_dialog.setCancelable(true);
@@ -2247,7 +2267,7 @@ public class MainActivity extends CropActivityBase
                     // The radial radius is a percentage of the shorter side of a 300x300 base
                     // cropped to the ratio and resized to the screen. For example, a 1080-wide
                     // portrait result with gradientRadiusPercent 50 gives 540. An empty or unknown
-                    // ratio leaves bitmap null.
+                    // ratio keeps the square base.
                     Bitmap bitmap = null;
                     Bitmap baseBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
                     if (aspectRatio.equals("1:1")) bitmap = BitmapUtils.cropToRatio(baseBitmap, 1, 1);
@@ -2256,7 +2276,7 @@ public class MainActivity extends CropActivityBase
                     else if (aspectRatio.equals("4:3")) bitmap = BitmapUtils.cropToRatio(baseBitmap, 4, 3);
                     else if (aspectRatio.equals("3:4")) bitmap = BitmapUtils.cropToRatio(baseBitmap, 3, 4);
 
-                    Bitmap bitmap2 = DensityUtils.resizeToCanvas(bitmap, screenWidth, screenHeight);
+                    Bitmap bitmap2 = DensityUtils.resizeToCanvas(bitmap != null ? bitmap : baseBitmap, screenWidth, screenHeight);
                     gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
                     // All three branches use the shorter side; equal sides take the width.
@@ -2537,10 +2557,9 @@ public class MainActivity extends CropActivityBase
 			if (draweableID == -1) {
 				int drawableCount = (drawableList != null) ? drawableList.length : 0;
 				int startIndex = 0;
-				// nextInt(n - 1) yields 0 to n - 2, so with 5 cards the index is 0 to 3 and the
-				// last listed card is never chosen at random. With fewer than two cards the bound
-				// is below one, nextInt throws, and the catch returns null.
-				draweableID = startIndex + new Random().nextInt(drawableCount - 1 - startIndex);
+				// nextInt(n) yields 0 to n - 1, so any listed card may be chosen. With no cards the
+				// bound is zero, nextInt throws, and the catch returns null.
+				draweableID = startIndex + new Random().nextInt(drawableCount - startIndex);
 			}
 			open = getAssets().open("cards" + File.separator + domainPath + File.separator + drawableList[draweableID]);
 			WeakReference<Bitmap> weakReference = new WeakReference<>(BitmapFactory.decodeStream(open));
@@ -3185,14 +3204,14 @@ public class MainActivity extends CropActivityBase
 					spacingSeekBar.setProgress(0);
 					bgAlphaSeekBar.setProgress(0);
 				AutofitTextRel text2 = new AutofitTextRel(this);
-					// The view is added before setTextInfo. Here the parent size is the canvas
-					// plus 50 px each way, while the editor path uses the exact canvas size.
+					// The view is added before setTextInfo. The parent size is the canvas size, as
+					// on the editor path.
 					canvasLayout.addView(text2);
 					text2.setTextInfo(settings, false);
 					text2.setId(View.generateViewId());
 					text2.setOnTouchCallbackListener(this);
 					text2.setBorderVisibility(false);
-					text2.setParentSize(canvasLayout.getWidth() + 50, canvasLayout.getHeight() + 50);
+					text2.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
 					// The view just added is the last child and its border was just hidden, so
 					// this always selects the new text and shows its border.
 					int count = canvasLayout.getChildCount();
@@ -3362,13 +3381,12 @@ public class MainActivity extends CropActivityBase
 						spacingSeekBar2.setProgress(selectedText.getZRotateProg());
 						// The curve bar shows 250 minus the curve value: a curve of 50 gives 200,
 						// and a curve of 0 gives 250. A value of exactly 250 also shows 250. This
-						// has its own catch, so a failed cast on selectedView does not skip the
-						// update below.
+						// has its own catch, so a failure here does not skip the update below.
 						try {
-							if (((AutofitTextRel) selectedView).getCurveRotateProg() == 250) {
+							if (selectedText.getCurveRotateProg() == 250) {
 								curveSeekBar.setProgress(250);
 							} else {
-								curveSeekBar.setProgress(250 - ((AutofitTextRel) selectedView).getCurveRotateProg());
+								curveSeekBar.setProgress(250 - selectedText.getCurveRotateProg());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -3762,10 +3780,10 @@ public class MainActivity extends CropActivityBase
             startActivityForResult(intent, 6);
 
         } else if (v.getId() == IdRes.text_choose_color_ib) {
-            // The dialog opens on shadowColor. OK passes the chosen colour to applyTextColor, and
-            // cancel changes nothing.
+            // The dialog opens on the last text colour. OK passes the chosen colour to
+            // applyTextColor, and cancel changes nothing.
             final AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(
-                    MainActivity.this, shadowColor,
+                    MainActivity.this, backgroundIndex,
                     new AmbilWarnaDialog.OnAmbilWarnaListener() {
                         @Override
                         public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -3804,10 +3822,10 @@ public class MainActivity extends CropActivityBase
                     p3 = extras.getString("Place");
                     String p4 = extras.getString("Date");
                     // Date is joined to Place on a new line when Place is longer than one
-                    // character, so "Hall" and "Sat" become "Hall\nSat". Otherwise Date replaces
-                    // Place.
+                    // character, so "Hall" and "Sat" become "Hall\nSat". Otherwise, or with no
+                    // Place, Date replaces Place.
                     if (p4 != null) {
-                        if (p3.length() > 1) {
+                        if (p3 != null && p3.length() > 1) {
                             p3 = p3 + "\n" + p4;
                         } else {
                             p3 = p4;
@@ -3826,8 +3844,9 @@ public class MainActivity extends CropActivityBase
             screenHeight = displayMetrics.heightPixels;
             currentActivity = this;
 
-            // Ads are on only when the resource string equals "yes", in any letter case.
-            if (getResources().getString(StringRes.show_facebook_ad).equalsIgnoreCase("yes")) {
+            // Ads are on only when the resource string equals "yes", in any letter case, and
+            // fewer than three ads were clicked in this process.
+            if (getResources().getString(StringRes.show_facebook_ad).equalsIgnoreCase("yes") && adClickCount < 3) {
                 adsEnabled = true;
             } else {
                 adsEnabled = false;
@@ -3877,8 +3896,8 @@ public class MainActivity extends CropActivityBase
                         @Override
                         public void onAdClicked(Ad ad) {
                             // The counter is static, so clicks add up across every instance in the
-                            // process. After the third click adsEnabled is cleared, but the next
-                            // onCreate sets it again from the string resource.
+                            // process. After the third click adsEnabled is cleared, and later
+                            // instances leave it off.
                             ++adClickCount;
                             if (adClickCount >= 3) {
                                 adsEnabled = false;  // Don't show ads more than 3 times
@@ -4008,6 +4027,7 @@ public class MainActivity extends CropActivityBase
     @Override
     protected void onDestroy() {
         try {
+            if (currentActivity == this) currentActivity = null;
             if (interstitialAd != null) {
                 interstitialAd.destroy();
             }
@@ -5108,7 +5128,7 @@ public class MainActivity extends CropActivityBase
                 updateChecker.interstitialHelper.interstitialAd.show();
                 updateChecker.interstitialHelper.requestNewInterstitial();
                 frameAdCount++;
-            } else if (updateChecker.interstitialHelper.interstitialAd.isLoaded()) {
+            } else if (updateChecker == null || updateChecker.interstitialHelper == null) {
                 loadInterstitialAd();
             } else
                 updateChecker.interstitialHelper.requestNewInterstitial();
@@ -5236,9 +5256,7 @@ public class MainActivity extends CropActivityBase
                                 textView.setId(View.generateViewId());
                                 textView.setOnTouchCallbackListener(MainActivity.this);
                                 textView.setBorderVisibility(false);
-                                // The parent size is 50 px larger than the canvas in each
-                                // direction.
-                                textView.setParentSize(canvasLayout.getWidth() + 50, canvasLayout.getHeight() + 50);
+                                textView.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                                 int clildCnt = (int) canvasLayout.getChildCount();
 
                                 // Select the most recently added text view
@@ -5262,7 +5280,9 @@ public class MainActivity extends CropActivityBase
                                 }
 
                             } catch (Exception e) {
-
+                                // The dialog stays open with the entered text.
+                                Toast.makeText(getApplicationContext(), "The text could not be added.", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -5746,10 +5766,10 @@ public class MainActivity extends CropActivityBase
 						backgroundImage.setImageBitmap(null);
 						canvasImage.setImageBitmap(null);
 
-						// Only a card that is strictly wider than tall takes this branch. A square
-						// or taller card falls to the else-if and is switched to portrait when the
-						// screen is in landscape.
-						if (height <= width && height != width) {
+						// Only a card more than 100 px wider than tall (Landscape) takes this
+						// branch. A square or taller card falls to the else-if and is switched to
+						// portrait when the screen is in landscape.
+						if (width - height > 100) {
 
 							// The two values are Android's Configuration constants, 1 for portrait
 							// and 2 for landscape. setRequestedOrientation(0) asks for landscape
@@ -5796,7 +5816,7 @@ public class MainActivity extends CropActivityBase
 
 		boolean needsUpdate = false;
 
-		// Here dh is height minus width. Above 100 the card counts as portrait, within 100 either
+		// Here dh is height minus width. Above 100 the card counts as portrait, up to 100 either
 		// way as square, and otherwise as landscape. For example, 1200x1000 gives 200 (Portrait),
 		// 1000x1050 gives -50 (Square), and 1000x1200 gives -200 (Landscape).
 		int dh = h1 - w2;
@@ -5804,7 +5824,7 @@ public class MainActivity extends CropActivityBase
 			designCategory = "Portrait";
 			if (orientation == 2)
 				needsUpdate = true;
-		} else if (Math.abs(dh) < 100 || (h1 == w2)) {
+		} else if (Math.abs(dh) <= 100 || (h1 == w2)) {
 			designCategory = "Square";
 			if (orientation == 2)
 				needsUpdate = true;

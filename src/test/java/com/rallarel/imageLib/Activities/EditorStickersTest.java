@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -58,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -476,6 +478,36 @@ public class EditorStickersTest {
         assertEquals(1, stickers().size());
         Bitmap shown = stickers().get(0).getMainImageBitmap();
         assertEquals(Color.rgb(200, 40, 90), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    public void cameraPictureTurnsByItsExifOrientationAndAFailedOneClosesThePreview() throws Exception {
+        File jpeg = new File(editor.getCacheDir(), "taken.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        byte[] untagged = Files.readAllBytes(jpeg.toPath());
+        ExifInterface exif = new ExifInterface(jpeg.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "3");
+        exif.saveAttributes();
+        byte[] upsideDown = Files.readAllBytes(jpeg.toPath());
+
+        // The camera hands its JPEG bytes to the picture callback.
+        editor.jpegCallback.onPictureTaken(upsideDown, null);   // turned 180 degrees: still wide
+        editor.jpegCallback.onPictureTaken(untagged, null);     // undefined: the front camera in portrait turns 90
+        assertEquals(2, stickers().size());
+        Bitmap turned = stickers().get(0).getMainImageBitmap();
+        assertTrue(turned.getWidth() > turned.getHeight());
+        Bitmap upright = stickers().get(1).getMainImageBitmap();
+        assertTrue(upright.getWidth() < upright.getHeight());
+
+        // Bytes that are no picture: the preview closes and the Objects button works again.
+        editor.cameraPreview.setVisibility(View.VISIBLE);
+        editor.findViewById(R.id.buttonObjects).setEnabled(false);
+        editor.jpegCallback.onPictureTaken(new byte[]{1, 2, 3}, null);
+        assertEquals(View.GONE, editor.cameraPreview.getVisibility());
+        assertTrue(editor.findViewById(R.id.buttonObjects).isEnabled());
+        assertEquals(2, stickers().size());
     }
 
     @Test

@@ -214,6 +214,12 @@ public class EditorTextsTest {
         assertEquals(1, texts.size());
         assertEquals(editorIntent.getStringExtra("Date"), texts.get(0).getText());
         assertEquals(500f, texts.get(0).getY(), 0.5f);
+
+        // A launch with a date and no place at all: the date stands alone.
+        editor = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Date", "01-Jan-2027 07:00 PM"))
+                .setup().get();
+        canvas = editor.findViewById(R.id.relativeLayoutTop);
+        assertEquals("01-Jan-2027 07:00 PM", texts().get(0).getText());
     }
 
     @Test
@@ -453,11 +459,17 @@ public class EditorTextsTest {
         square.dispatchTouchEvent(MotionEvent.obtain(eventTime, eventTime, MotionEvent.ACTION_UP, corner[0], corner[1], 0));
         wheel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Color.RED, inner(message).getCurrentTextColor());
+        int chosen = inner(message).getCurrentTextColor();
+        float[] start = new float[3], picked = new float[3];
+        Color.colorToHSV(colours.getCurrentColor(), start);
+        Color.colorToHSV(chosen, picked);
+        assertEquals(start[0], picked[0], 1);                   // the wheel opened on the text's own hue
+        assertEquals(1, picked[1], 0.01);
+        assertEquals(1, picked[2], 0.01);
 
         slide(bar(R.id.text_color_alpha_seekbar), 40);
         assertEquals(40, message.getTextAlpha());
-        assertEquals(Color.argb(102, 255, 0, 0), inner(message).getCurrentTextColor());
+        assertEquals(chosen & 0xFFFFFF | 102 << 24, inner(message).getCurrentTextColor());
         assertEquals(100, place.getTextAlpha());
     }
 

@@ -228,6 +228,17 @@ public class SaveShareTest {
     }
 
     @Test
+    public void aFailedSaveShowsAnErrorInsteadOfTheSavedDialog() throws Exception {
+        openEditor();
+        grantStorage();
+        assertTrue(new File(main.getFilesDir(), "thumbs").createNewFile());   // no folder for the thumbnail
+        main.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        assertEquals("The design could not be saved.", text(awaitDialogWith(R.id.alert_message), R.id.alert_message));
+        assertTrue(records().isEmpty());
+    }
+
+    @Test
     public void storagePermissionIsAskedForSaveAndShareAndARefusalShowsItsToast() {
         openEditor();
 
