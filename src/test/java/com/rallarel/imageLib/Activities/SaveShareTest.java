@@ -293,8 +293,10 @@ public class SaveShareTest {
         Bitmap firstCard = cardOnScreen();
         addSticker(2, "birthday");
         long second = saveCreation();
-        // Another card (never the random first one) and three stickers now differ from design one.
-        pickCard(2);
+        // Another card than the random one the editor opened on (index 1 where that is index 2)
+        // and three stickers now differ from design one.
+        Bitmap lastCard = BitmapFactory.decodeStream(main.getAssets().open("cards/general/" + main.getAssets().list("cards/general")[2]));
+        pickCard(firstCard.sameAs(lastCard) ? 1 : 2);
         assertFalse(cardOnScreen().sameAs(firstCard));
         assertEquals(6, layers(canvas).size());
 
