@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 5: the input screen (Invitation_Input) as StartActivity opens it: suggestions, saved inputs,
+ * The input screen (Invitation_Input) as StartActivity opens it: suggestions, saved inputs,
  * date and time, Next into the editor, My Creations and its permission, Help, the help-us links,
  * the remove-ads purchase (always unpaid), the ad holder and the Up arrow.
  */

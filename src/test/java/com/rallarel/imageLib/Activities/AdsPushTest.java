@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 10: the editor's Audience Network interstitial, the process-wide AdHolder, the rate prompt,
+ * The editor's Audience Network interstitial, the process-wide AdHolder, the rate prompt,
  * the update notice, push notifications and the application class. No ad network, store or push
  * server is reachable here: Audience Network cannot load its code and reports an error after 500 ms,
  * and the Google ads stand-ins never fill.

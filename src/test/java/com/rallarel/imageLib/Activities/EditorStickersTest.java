@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 7: stickers and pictures on the card, each job run from the start (StartActivity, the
+ * Stickers and pictures on the card, each job run from the start (StartActivity, the
  * input screen, Next) into the editor. Pixels are read back, so bitmaps are real (native graphics).
  */
 @RunWith(RobolectricTestRunner.class)

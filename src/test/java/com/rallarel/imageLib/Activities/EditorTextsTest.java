@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Texts on the card in the editor (issue 6). Every test starts at the launcher, types the invitation on the
+ * Texts on the card in the editor. Every test starts at the launcher, types the invitation on the
  * input screen, presses Next and works on the editor that intent opens, with touches dispatched to its window.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 8: the layers panel and undo/redo on the editor's canvas, each run from the start
+ * The layers panel and undo/redo on the editor's canvas, each run from the start
  * (StartActivity, the input screen, Next) with the texts from the input screen and stickers
  * picked through the stickers button.
  */

@@ -65,7 +65,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 9: save the design, My Creations, share, saved pictures, wallpaper, orientation and exit,
+ * Save the design, My Creations, share, saved pictures, wallpaper, orientation and exit,
  * each run from the start (StartActivity, the input screen, Next) on a card with texts and
  * stickers. Files are decoded back, so bitmaps are real (native graphics).
  */

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 11: the helper controls and dialogs of imageLib/Main, each through its own public calls. */
+/** The helper controls and dialogs of imageLib/Main, each through its own public calls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HelperControlsTest {
