@@ -61,9 +61,9 @@ public class CanvasViewText extends TextView {
 	 * The bitmap reference is cleared only when it still held an unrecycled bitmap.
 	 */
 	private void recycleBitmap(TextElement element) {
-		if (element.d != null && !element.d.isRecycled()) {
-			element.d.recycle();
-			element.d = null;
+		if (element.bitmap != null && !element.bitmap.isRecycled()) {
+			element.bitmap.recycle();
+			element.bitmap = null;
 		}
 		System.gc();
 	}
@@ -110,8 +110,8 @@ public class CanvasViewText extends TextView {
 
 	/**
 	 * Sets the items to draw and touch (the list itself is kept and changed by removals); the last
-	 * item is the topmost. Each item needs its rect a, its text g and the bitmap d that pinch-zoom
-	 * measures it against; e and f start at 0.
+	 * item is the topmost. Each item needs its rect, its text and the bitmap that pinch-zoom
+	 * measures it against; angle and zoom start at 0.
 	 */
 	public void setItems(List<TextElement> items) {
 		this.items = items;
@@ -130,47 +130,47 @@ public class CanvasViewText extends TextView {
 	}
 
 	/**
-	 * Builds item.c as translate × rotate × scale. Rotation pivots on the local rect's centre
-	 * because translation is applied last. item.b is a copy of item.a mapped through canvasMatrix,
-	 * and it is used for hit tests and the border. When f is 0 the scale is identity and item.d is
+	 * Builds item.matrix as translate × rotate × scale. Rotation pivots on the local rect's centre
+	 * because translation is applied last. item.mappedRect is a copy of item.rect mapped through canvasMatrix,
+	 * and it is used for hit tests and the border. When zoom is 0 the scale is identity and item.bitmap is
 	 * not read.
 	 */
 	private void updateItemMatrix(TextElement item) {
-		RectF localRect = new RectF(item.a);
+		RectF localRect = new RectF(item.rect);
 
 		Matrix scale = null;
-		if (item.f != 0) {
+		if (item.zoom != 0) {
 			Matrix s0 = new Matrix();
-			// Fits the bitmap width to the view width, and f is applied on top of that. A 1080 px
+			// Fits the bitmap width to the view width, and zoom is applied on top of that. A 1080 px
 			// view and a 540 px bitmap give 2.
-			float scale0 = getWidth() / (float) item.d.getWidth();
+			float scale0 = getWidth() / (float) item.bitmap.getWidth();
 			s0.setScale(scale0, scale0);
 
 			Matrix s1 = new Matrix();
-			s1.setScale(item.f, item.f);
+			s1.setScale(item.zoom, item.zoom);
 			scale = concatMatrices(s1, s0);
 		} else {
 			scale = new Matrix();
 		}
 
 		Matrix rotation = new Matrix();
-		rotation.setRotate(item.e, localRect.width() / 2, localRect.height() / 2);
+		rotation.setRotate(item.angle, localRect.width() / 2, localRect.height() / 2);
 
 		Matrix local = concatMatrices(rotation, scale);
 		Matrix translation = new Matrix();
 		translation.setTranslate(localRect.left, localRect.top);
 
-		item.c = concatMatrices(translation, local);
+		item.matrix = concatMatrices(translation, local);
 
 		canvasMatrix.mapRect(localRect);
-		item.b = localRect;
+		item.mappedRect = localRect;
 	}
 
 	private void updateZoomPercent() {
 		if (selectedItem != null) {
 			// Item width as a whole percent of canvas width, truncated. A width of 300 on a 1200
 			// canvas gives 25.
-			zoomPercent = (int)(100f * selectedItem.a.width() / canvasBounds.width());
+			zoomPercent = (int)(100f * selectedItem.rect.width() / canvasBounds.width());
 		}
 	}
 
@@ -222,7 +222,7 @@ public class CanvasViewText extends TextView {
 			if (selectedItem != null) {
 				// A pinch ends the drag, so the remaining finger does not undo the zoom.
 				isDragging = false;
-				selectedItem.e = toDegrees(rotationAngle);
+				selectedItem.angle = toDegrees(rotationAngle);
 				setZoom(zoomPercent);
 			}
 		}
@@ -230,17 +230,17 @@ public class CanvasViewText extends TextView {
 	}
 
 	/**
-	 * Draws the item's text at the left edge and vertical centre of item.a; the selected item also
+	 * Draws the item's text at the left edge and vertical centre of item.rect; the selected item also
 	 * gets its mapped border and the cancel icon at the border's top-left corner.
 	 */
 	protected void drawItem(Canvas canvas, final TextElement item) {
 		Matrix matrix = new Matrix();
 		matrix.setScale(zoomPercent, zoomPercent);
-		matrix.setTranslate(item.a.left, item.a.top);
+		matrix.setTranslate(item.rect.left, item.rect.top);
 		if (item == selectedItem) {
-			canvas.drawRect(item.b, borderPaint);
+			canvas.drawRect(item.mappedRect, borderPaint);
 			if (cancelBitmap != null) {
-				RectF mappedRect = getHandleBounds(item.b);
+				RectF mappedRect = getHandleBounds(item.mappedRect);
 				Matrix tmpKOT = new Matrix();
 				tmpKOT.setTranslate(mappedRect.left, mappedRect.top);
 				Matrix matrixKOT = concatMatrices(tmpKOT, iconMatrix);
@@ -249,7 +249,7 @@ public class CanvasViewText extends TextView {
 		}
 
 		Paint paint = new Paint();
-		canvas.drawText(item.g, item.a.left, item.a.centerY(), paint);
+		canvas.drawText(item.text, item.rect.left, item.rect.centerY(), paint);
 
 	}
 
@@ -264,13 +264,13 @@ public class CanvasViewText extends TextView {
 		}
 		if (selectedItem != null) {
 			Matrix zoomMatrix = new Matrix();
-			float fitCanvasScale = selectedItem.a.width() / getWidth();
+			float fitCanvasScale = selectedItem.rect.width() / getWidth();
 			float absZoom = zoomPercent / 100f;
-			selectedItem.f = absZoom;
+			selectedItem.zoom = absZoom;
 			float relScale = absZoom / fitCanvasScale;
-			zoomMatrix.setScale(relScale, relScale, centerX(selectedItem.a),
-					centerY(selectedItem.a));
-			zoomMatrix.mapRect(selectedItem.a);
+			zoomMatrix.setScale(relScale, relScale, centerX(selectedItem.rect),
+					centerY(selectedItem.rect));
+			zoomMatrix.mapRect(selectedItem.rect);
 			updateItemMatrix(selectedItem);
 			invalidate();
 		}
@@ -311,7 +311,7 @@ public class CanvasViewText extends TextView {
 					// A touch on the selected item's cancel handle deletes it before the new
 					// selection is picked.
 					if (selectedItem != null) {
-						RectF deleteRect = getHandleBounds(selectedItem.b);
+						RectF deleteRect = getHandleBounds(selectedItem.mappedRect);
 						if (deleteRect.contains(point.x, point.y)) {
 							removeSelectedItem();
 						}
@@ -321,7 +321,7 @@ public class CanvasViewText extends TextView {
 					final int n = items.size();
 					for (int i = n - 1; i >= 0; --i) {
 						TextElement item = items.get(i);
-						if (item.b.contains(point.x, point.y)) {
+						if (item.mappedRect.contains(point.x, point.y)) {
 							selectedItem = item;
 							break;
 						}
@@ -331,9 +331,9 @@ public class CanvasViewText extends TextView {
 					if (selectedItem != null) {
 						isDragging = true;
 						dragStartPoint = point;
-						dragStartRect = new RectF(selectedItem.a);
+						dragStartRect = new RectF(selectedItem.rect);
 						// A turn starts from this item's own angle, as the zoom does from its size.
-						rotationAngle = (float) Math.toRadians(selectedItem.e);
+						rotationAngle = (float) Math.toRadians(selectedItem.angle);
 					}
 					updateZoomPercent();
 				}
@@ -348,7 +348,7 @@ public class CanvasViewText extends TextView {
 					float newYPos = dy;
 					RectF rect = new RectF(dragStartRect);
 					rect.offset(newXPos, newYPos);
-					selectedItem.a = rect;
+					selectedItem.rect = rect;
 					updateItemMatrix(selectedItem);
 				}
 				break;

@@ -5,15 +5,15 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 /**
- * Holder for one drawn item; CanvasViewText keeps a, b and c in step.
+ * Holder for one drawn item; CanvasViewText keeps rect, mappedRect and matrix in step.
  */
 public class TextElement {
 
-	public Matrix c = null;
-	public RectF a = null;
-	public RectF b = null;
-	public Bitmap d = null;
-	public float e = 0;
-	public float f = 0;
-	public String g;
+	public Matrix matrix = null;
+	public RectF rect = null;
+	public RectF mappedRect = null;
+	public Bitmap bitmap = null;
+	public float angle = 0;
+	public float zoom = 0;
+	public String text;
 }

@@ -51,9 +51,9 @@ public class HelperControlsTest {
 
     private static TextElement element(String text, float left, float top, float right, float bottom) {
         TextElement e = new TextElement();
-        e.a = new RectF(left, top, right, bottom);
-        e.d = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
-        e.g = text;
+        e.rect = new RectF(left, top, right, bottom);
+        e.bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        e.text = text;
         return e;
     }
 
@@ -121,14 +121,14 @@ public class HelperControlsTest {
 
         touch(view, MotionEvent.ACTION_MOVE, 300, 225);
         touch(view, MotionEvent.ACTION_UP, 300, 225);
-        assertEquals(new RectF(250, 200, 550, 400), top.a);
-        assertEquals(top.a, top.b);
-        assertEquals(new RectF(100, 100, 300, 200), under.a);
+        assertEquals(new RectF(250, 200, 550, 400), top.rect);
+        assertEquals(top.rect, top.mappedRect);
+        assertEquals(new RectF(100, 100, 300, 200), under.rect);
 
         touch(view, MotionEvent.ACTION_DOWN, 900, 900);                  // a touch on no item
         touch(view, MotionEvent.ACTION_MOVE, 950, 950);
         touch(view, MotionEvent.ACTION_UP, 950, 950);
-        assertEquals(new RectF(250, 200, 550, 400), top.a);
+        assertEquals(new RectF(250, 200, 550, 400), top.rect);
         assertNotEquals(0xFF00FF00, draw(view).getPixel(550, 300));
     }
 
@@ -143,34 +143,34 @@ public class HelperControlsTest {
         touch(view, MotionEvent.ACTION_DOWN, 400, 300);
         touch(view, SECOND_DOWN, 400, 300, 500, 300);
         touch(view, MotionEvent.ACTION_MOVE, 400, 300, 600, 300);       // fingers twice as far apart
-        assertEquals(600, card.a.width(), 0.01);
-        assertEquals(400, card.a.centerX(), 0.01);
+        assertEquals(600, card.rect.width(), 0.01);
+        assertEquals(400, card.rect.centerX(), 0.01);
         touch(view, MotionEvent.ACTION_MOVE, 400, 300, 400, 500);       // a quarter turn clockwise
-        assertEquals(90, card.e, 0.01);
+        assertEquals(90, card.angle, 0.01);
         touch(view, SECOND_UP, 400, 300, 400, 500);
         touch(view, MotionEvent.ACTION_MOVE, 450, 350);                 // the finger left does not drag
         touch(view, MotionEvent.ACTION_UP, 450, 350);
-        assertEquals(new RectF(100, 100, 700, 500), card.a);
+        assertEquals(new RectF(100, 100, 700, 500), card.rect);
 
         touch(view, MotionEvent.ACTION_DOWN, 400, 300);
         touch(view, SECOND_DOWN, 400, 300, 600, 300);
         touch(view, MotionEvent.ACTION_MOVE, 400, 300, 401, 300);       // pinched far below 5 %
         touch(view, MotionEvent.ACTION_UP, 400, 300);
-        assertEquals(50, card.a.width(), 0.01);
-        assertEquals(90, card.e, 0.01);
+        assertEquals(50, card.rect.width(), 0.01);
+        assertEquals(90, card.angle, 0.01);
 
         touch(view, MotionEvent.ACTION_DOWN, 150, 650);                 // the other item: its own angle
         touch(view, SECOND_DOWN, 150, 650, 250, 650);
         touch(view, MotionEvent.ACTION_MOVE, 150, 650, 300, 650);
         touch(view, MotionEvent.ACTION_UP, 150, 650);
-        assertEquals(0, other.e, 0.01);
-        assertEquals(300, other.a.width(), 0.01);
+        assertEquals(0, other.angle, 0.01);
+        assertEquals(300, other.rect.width(), 0.01);
 
-        touch(view, MotionEvent.ACTION_DOWN, other.b.left, other.b.top);   // its cancel handle
-        touch(view, MotionEvent.ACTION_UP, other.b.left, other.b.top);
+        touch(view, MotionEvent.ACTION_DOWN, other.mappedRect.left, other.mappedRect.top);   // its cancel handle
+        touch(view, MotionEvent.ACTION_UP, other.mappedRect.left, other.mappedRect.top);
         assertEquals(Arrays.asList(card), items);
-        assertNull(other.d);
-        assertNotEquals(0xFF00FF00, draw(view).getPixel((int) card.b.right, (int) card.b.centerY()));
+        assertNull(other.bitmap);
+        assertNotEquals(0xFF00FF00, draw(view).getPixel((int) card.mappedRect.right, (int) card.mappedRect.centerY()));
     }
 
     @Test
