@@ -285,9 +285,9 @@ public class Invitation_Input extends BillingActivity implements ActivityCompat.
 	 {
 	  try
 	  {
-	   Intent w2 = new Intent(Intent.ACTION_VIEW);
-	   w2.setClass(getApplicationContext(), MyCreationsActivity.class);
-	   startActivity(w2);
+	   Intent myCreationsIntent = new Intent(Intent.ACTION_VIEW);
+	   myCreationsIntent.setClass(getApplicationContext(), MyCreationsActivity.class);
+	   startActivity(myCreationsIntent);
 	   overridePendingTransition(R.anim.fadein, R.anim.zoomout_activity);
 	  }
 	  catch(Exception e) {}
@@ -300,15 +300,15 @@ public class Invitation_Input extends BillingActivity implements ActivityCompat.
 	  {
 	   // Saved first so the inputs survive even if starting the activity fails.
 	   saveInputs();
-	   Intent w1 = new Intent(Intent.ACTION_VIEW);
+	   Intent editorIntent = new Intent(Intent.ACTION_VIEW);
 	   // The inputs travel as string extras; the date is the text currently shown, including any
 	   // AM/PM suffix.
-	   w1.putExtra("Message", messageText.getText().toString());
-	   w1.putExtra("Place", placeText.getEditableText().toString());
-	   w1.putExtra("RSVP", rsvpText.getText().toString());
-	   w1.putExtra("Date", dateTimeText.getText().toString());
-	   w1.setClass(getApplicationContext(), com.rallarel.imageLib.Activities.MainActivity.class);
-	   startActivity(w1);
+	   editorIntent.putExtra("Message", messageText.getText().toString());
+	   editorIntent.putExtra("Place", placeText.getEditableText().toString());
+	   editorIntent.putExtra("RSVP", rsvpText.getText().toString());
+	   editorIntent.putExtra("Date", dateTimeText.getText().toString());
+	   editorIntent.setClass(getApplicationContext(), com.rallarel.imageLib.Activities.MainActivity.class);
+	   startActivity(editorIntent);
 	   overridePendingTransition(R.anim.fadein, R.anim.zoomout_activity);
 	  }
 	  catch(Exception e) {}
@@ -339,8 +339,8 @@ public class Invitation_Input extends BillingActivity implements ActivityCompat.
 	   dialog.setCancelable(false);
 
 	   Button okButton = (Button) dialog.findViewById(R.id.ok);
-	  TextView permission_sy = (TextView) dialog.findViewById(R.id.permission_des1);
-	  permission_sy.setText(text);
+	  TextView permissionDescription = (TextView) dialog.findViewById(R.id.permission_des1);
+	  permissionDescription.setText(text);
 	  okButton.setOnClickListener(new OnClickListener() {
 	    public void onClick(View v) {
 	     // requestPermissions exists only from API 23. Below that, OK just closes the dialog.
@@ -678,9 +678,9 @@ public class Invitation_Input extends BillingActivity implements ActivityCompat.
 	 {
 	  try
 	  {
-	   Intent w2 = new Intent(Intent.ACTION_VIEW);
-	   w2.setClass(getApplicationContext(), SlideShowActivity.class);
-	   startActivity(w2);
+	   Intent helpIntent = new Intent(Intent.ACTION_VIEW);
+	   helpIntent.setClass(getApplicationContext(), SlideShowActivity.class);
+	   startActivity(helpIntent);
 	  }
 	  catch(Exception e) {}
 	 }

@@ -131,7 +131,7 @@ public class CanvasViewText extends TextView {
 
 	/**
 	 * Builds item.matrix as translate × rotate × scale. Rotation pivots on the local rect's centre
-	 * because translation is applied last. item.mappedRect is a copy of item.rect mapped through canvasMatrix,
+	 * because translation is applied last. item.bounds is a copy of item.rect mapped through canvasMatrix,
 	 * and it is used for hit tests and the border. When zoom is 0 the scale is identity and item.bitmap is
 	 * not read.
 	 */
@@ -140,15 +140,15 @@ public class CanvasViewText extends TextView {
 
 		Matrix scale = null;
 		if (item.zoom != 0) {
-			Matrix s0 = new Matrix();
+			Matrix fitMatrix = new Matrix();
 			// Fits the bitmap width to the view width, and zoom is applied on top of that. A 1080 px
 			// view and a 540 px bitmap give 2.
-			float scale0 = getWidth() / (float) item.bitmap.getWidth();
-			s0.setScale(scale0, scale0);
+			float fitScale = getWidth() / (float) item.bitmap.getWidth();
+			fitMatrix.setScale(fitScale, fitScale);
 
-			Matrix s1 = new Matrix();
-			s1.setScale(item.zoom, item.zoom);
-			scale = concatMatrices(s1, s0);
+			Matrix zoomMatrix = new Matrix();
+			zoomMatrix.setScale(item.zoom, item.zoom);
+			scale = concatMatrices(zoomMatrix, fitMatrix);
 		} else {
 			scale = new Matrix();
 		}
@@ -163,7 +163,7 @@ public class CanvasViewText extends TextView {
 		item.matrix = concatMatrices(translation, local);
 
 		canvasMatrix.mapRect(localRect);
-		item.mappedRect = localRect;
+		item.bounds = localRect;
 	}
 
 	private void updateZoomPercent() {
@@ -206,17 +206,17 @@ public class CanvasViewText extends TextView {
 			PointTracker point = touchTracker.getPoint(0);
 			panTracker.set(point);
 		} else if (touchTracker.getPointerCount() == 2) {
-			PointTracker s1 = touchTracker.getVector(0, 1);
-			PointTracker s0 = touchTracker.getPreviousVector(0, 1);
+			PointTracker currentSpan = touchTracker.getVector(0, 1);
+			PointTracker previousSpan = touchTracker.getPreviousVector(0, 1);
 
-			float dlen1 = s1.getLength();
-			float dlen0 = s0.getLength();
+			float currentDistance = currentSpan.getLength();
+			float previousDistance = previousSpan.getLength();
 
-			if (dlen0 != 0) {
-				zoomPercent *= dlen1 / dlen0;
+			if (previousDistance != 0) {
+				zoomPercent *= currentDistance / previousDistance;
 			}
 
-			float angle = PointTracker.getAngle(s1, s0);
+			float angle = PointTracker.getAngle(currentSpan, previousSpan);
 			rotationAngle -= angle;
 
 			if (selectedItem != null) {
@@ -238,13 +238,13 @@ public class CanvasViewText extends TextView {
 		matrix.setScale(zoomPercent, zoomPercent);
 		matrix.setTranslate(item.rect.left, item.rect.top);
 		if (item == selectedItem) {
-			canvas.drawRect(item.mappedRect, borderPaint);
+			canvas.drawRect(item.bounds, borderPaint);
 			if (cancelBitmap != null) {
-				RectF mappedRect = getHandleBounds(item.mappedRect);
-				Matrix tmpKOT = new Matrix();
-				tmpKOT.setTranslate(mappedRect.left, mappedRect.top);
-				Matrix matrixKOT = concatMatrices(tmpKOT, iconMatrix);
-				canvas.drawBitmap(cancelBitmap, matrixKOT, null);
+				RectF handleBounds = getHandleBounds(item.bounds);
+				Matrix handleTranslation = new Matrix();
+				handleTranslation.setTranslate(handleBounds.left, handleBounds.top);
+				Matrix handleMatrix = concatMatrices(handleTranslation, iconMatrix);
+				canvas.drawBitmap(cancelBitmap, handleMatrix, null);
 			}
 		}
 
@@ -311,7 +311,7 @@ public class CanvasViewText extends TextView {
 					// A touch on the selected item's cancel handle deletes it before the new
 					// selection is picked.
 					if (selectedItem != null) {
-						RectF deleteRect = getHandleBounds(selectedItem.mappedRect);
+						RectF deleteRect = getHandleBounds(selectedItem.bounds);
 						if (deleteRect.contains(point.x, point.y)) {
 							removeSelectedItem();
 						}
@@ -321,7 +321,7 @@ public class CanvasViewText extends TextView {
 					final int n = items.size();
 					for (int i = n - 1; i >= 0; --i) {
 						TextElement item = items.get(i);
-						if (item.mappedRect.contains(point.x, point.y)) {
+						if (item.bounds.contains(point.x, point.y)) {
 							selectedItem = item;
 							break;
 						}

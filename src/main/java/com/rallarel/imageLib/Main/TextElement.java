@@ -5,13 +5,13 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 
 /**
- * Holder for one drawn item; CanvasViewText keeps rect, mappedRect and matrix in step.
+ * Holder for one drawn item; CanvasViewText keeps rect, bounds and matrix in step.
  */
 public class TextElement {
 
 	public Matrix matrix = null;
 	public RectF rect = null;
-	public RectF mappedRect = null;
+	public RectF bounds = null;
 	public Bitmap bitmap = null;
 	public float angle = 0;
 	public float zoom = 0;

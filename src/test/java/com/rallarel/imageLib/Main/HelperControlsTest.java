@@ -122,7 +122,7 @@ public class HelperControlsTest {
         touch(view, MotionEvent.ACTION_MOVE, 300, 225);
         touch(view, MotionEvent.ACTION_UP, 300, 225);
         assertEquals(new RectF(250, 200, 550, 400), top.rect);
-        assertEquals(top.rect, top.mappedRect);
+        assertEquals(top.rect, top.bounds);
         assertEquals(new RectF(100, 100, 300, 200), under.rect);
 
         touch(view, MotionEvent.ACTION_DOWN, 900, 900);                  // a touch on no item
@@ -166,11 +166,11 @@ public class HelperControlsTest {
         assertEquals(0, other.angle, 0.01);
         assertEquals(300, other.rect.width(), 0.01);
 
-        touch(view, MotionEvent.ACTION_DOWN, other.mappedRect.left, other.mappedRect.top);   // its cancel handle
-        touch(view, MotionEvent.ACTION_UP, other.mappedRect.left, other.mappedRect.top);
+        touch(view, MotionEvent.ACTION_DOWN, other.bounds.left, other.bounds.top);   // its cancel handle
+        touch(view, MotionEvent.ACTION_UP, other.bounds.left, other.bounds.top);
         assertEquals(Arrays.asList(card), items);
         assertNull(other.bitmap);
-        assertNotEquals(0xFF00FF00, draw(view).getPixel((int) card.mappedRect.right, (int) card.mappedRect.centerY()));
+        assertNotEquals(0xFF00FF00, draw(view).getPixel((int) card.bounds.right, (int) card.bounds.centerY()));
     }
 
     @Test
