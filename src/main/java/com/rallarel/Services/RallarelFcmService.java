@@ -58,7 +58,7 @@ public class RallarelFcmService extends FirebaseMessagingService {
     //============================================================
     //  Show Notification
     //------------------------------------------------------------
-    private void showNotification(String isFlag , String notificationMsg, Bitmap bitmap) {
+    private void showNotification(String notificationType , String notificationMsg, Bitmap bitmap) {
         // The fixed ID 0 means every new message replaces the notification on screen instead of
         // adding another.
         int notificationID = 0;// Allows you to update the notification later on.
@@ -72,13 +72,13 @@ public class RallarelFcmService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT allows the tap to open StartActivity only once. FLAG_UPDATE_CURRENT puts this
         // message's extras in: an untapped earlier PendingIntent would otherwise keep the old ones.
-        PendingIntent p_intent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // The big picture layout needs both the "image" flag and a decoded bitmap. A failed
         // download falls through to the text branch.
-        if(isFlag.equalsIgnoreCase("image") && bitmap !=null){
+        if(notificationType.equalsIgnoreCase("image") && bitmap !=null){
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             bigPictureStyle.setSummaryText(notificationMsg);
             bigPictureStyle.bigPicture(bitmap);
@@ -93,7 +93,7 @@ public class RallarelFcmService extends FirebaseMessagingService {
             builder.setStyle(bigPictureStyle);
             builder.setAutoCancel(true);
             builder.setSound(soundUri);
-            builder.setContentIntent(p_intent);
+            builder.setContentIntent(pendingIntent);
         }else {
             // Create the notification
             builder = new NotificationCompat.Builder(context);
@@ -104,13 +104,13 @@ public class RallarelFcmService extends FirebaseMessagingService {
             builder.setContentText(notificationMsg);
             builder.setAutoCancel(true);
             builder.setSound(soundUri);
-            builder.setContentIntent(p_intent);
+            builder.setContentIntent(pendingIntent);
         }
 
         // We get the notification service to help some managing logic
-        NotificationManager mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // We pass our builder to the notification manager for execution
-        mNM.notify(notificationID, builder.build());
+        notificationManager.notify(notificationID, builder.build());
     }//-----------------------------------------------------------
 
 
@@ -118,15 +118,15 @@ public class RallarelFcmService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage msg) {
 
-        Map<String,String> dataFromJson = msg.getData();
+        Map<String,String> data = msg.getData();
         context = getApplicationContext();
 
         // A message without a title replaces the field with null, and the default is restored
         // below.
-        title = dataFromJson.get("title");
-        messageData = dataFromJson.get("message");
-        promotionData = dataFromJson.get("link");
-        String imageURL = dataFromJson.get("image");
+        title = data.get("title");
+        messageData = data.get("message");
+        promotionData = data.get("link");
+        String imageURL = data.get("image");
 
         // This is copied before messageData is defaulted. A missing message therefore gets the
         // fallback text here, while the extra sent to StartActivity stays "".

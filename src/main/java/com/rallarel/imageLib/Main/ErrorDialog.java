@@ -33,17 +33,17 @@ public class ErrorDialog {
 			final Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(LayoutRes.dialog_error_alert);
-			TextView dialogAlert = (TextView) dialog
+			TextView titleText = (TextView) dialog
 					.findViewById(IdRes.dialog_alert);
-			TextView tv_message = (TextView) dialog
+			TextView messageText = (TextView) dialog
 					.findViewById(IdRes.alert_message);
 			Typeface type = FontUtils.getRegularTypeface(context);
-			dialogAlert.setTextSize(20);
-			dialogAlert.setTypeface(type, Typeface.BOLD);
-			dialogAlert.setText(context.getResources().getString(
+			titleText.setTextSize(20);
+			titleText.setTypeface(type, Typeface.BOLD);
+			titleText.setText(context.getResources().getString(
 					StringRes.alert_error));
-			tv_message.setTypeface(type);
-			tv_message.setText(message);
+			messageText.setTypeface(type);
+			messageText.setText(message);
 			LinearLayout llPositiveButton = (LinearLayout) dialog
 					.findViewById(IdRes.alert_positive);
 			llPositiveButton.setOnClickListener(new View.OnClickListener() {
@@ -54,13 +54,13 @@ public class ErrorDialog {
 				}
 			});
 
-			WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-			wmlp.copyFrom(dialog.getWindow().getAttributes());
+			WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+			layoutParams.copyFrom(dialog.getWindow().getAttributes());
 			ScreenUtils screen = new ScreenUtils();
-			int[] width_height = screen.getScreenSize((Activity) context);
+			int[] screenSize = screen.getScreenSize((Activity) context);
 			// Index 0 is taken as width and index 1 as height. 1080×1920 gives a 900×480 window.
-			wmlp.width = width_height[0] - (width_height[0] / 6);
-			wmlp.height = width_height[1] / 4;
+			layoutParams.width = screenSize[0] - (screenSize[0] / 6);
+			layoutParams.height = screenSize[1] / 4;
 
 			dialog.show();
 			dialog.getWindow().setBackgroundDrawable(
@@ -68,7 +68,7 @@ public class ErrorDialog {
 							ColorIds.white_semi_transparent_color)));
 			// Set after show() so these size values replace the attributes copied from the window
 			// above.
-			dialog.getWindow().setAttributes(wmlp);
+			dialog.getWindow().setAttributes(layoutParams);
 		} catch (Exception e) {
 			if (MainActivity.debugMode) {
 				e.printStackTrace();

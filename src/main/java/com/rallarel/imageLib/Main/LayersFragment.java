@@ -93,15 +93,15 @@ public class LayersFragment extends Fragment {
       // Walks from the last child down, since the last child draws on top, so entry 0 is the
       // topmost layer.
       for (int i = stickerContainer.getChildCount(); i-- > 0; ) {
-        boolean contains = false;
+        boolean isSticker = false;
         if (stickerContainer.getChildAt(i) instanceof ResizableStickerView) {
           ResizableStickerView view = (ResizableStickerView) stickerContainer.getChildAt(i);
           if (!view.isLayerEnabled()) {
             boolean primaryMode = MainActivity.primaryImageMode;
           }
-          contains = true;
+          isSticker = true;
         }
-        if (contains || stickerContainer.getChildAt(i) instanceof AutofitTextRel) {
+        if (isSticker || stickerContainer.getChildAt(i) instanceof AutofitTextRel) {
           layerEntries.add(new Pair<Long, View>((long) i, stickerContainer.getChildAt(i)));
           layerViews.add(stickerContainer.getChildAt(i));
         }
