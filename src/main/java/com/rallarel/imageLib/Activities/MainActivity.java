@@ -207,7 +207,7 @@ public class MainActivity extends CropActivityBase
     public static boolean showFacebookAd;
     public static int refreshIntervalSeconds = 60;
     private static boolean adLoaded;
-    private static String cachedAppLabel;
+    private static String cameraCapturePath;
     /**
      * Defaults to 1, the CAMERA_FACING_FRONT value. jpegCallback chooses rotations from it.
      */
@@ -224,21 +224,21 @@ public class MainActivity extends CropActivityBase
 
     public Bitmap originalBitmap;
     private Typeface fontTypeface;
-    private LayersFragment layersAdapter;
+    private LayersFragment layersFragment;
     private Bitmap cachedBitmap;
     RelativeLayout textControlPanel;
     private FrameLayout layersContainer;
     public Bitmap previewBitmap;
-    private SeekBar rotationSeekBar;
+    private SeekBar shadowOffsetXSeekBar;
     private RelativeLayout colorControlsLayout;
     private boolean editingExisting;
     public Button framesButton;
     private LinearLayout bottomPanel;
-    private SeekBar alphaSeekBar;
+    private SeekBar stickerHueSeekBar;
     Integer selectedColorIndex;
     public Button objectsButton;
     private Animation hideAnimation;
-    private SeekBar alphaSeekBar2;
+    private SeekBar stickerOpacitySeekBar;
     private RelativeLayout rotationLayout;
     public Button backgroundButton;
     private Animation showAnimation;
@@ -266,17 +266,17 @@ public class MainActivity extends CropActivityBase
     private String lastImagePath;
     private Dialog cameraDialog;
     SeekBar textOpacitySeekBar;
-    private ViewPager viewPager;
+    private ViewPager fontsPager;
     GradientDrawable.Orientation gradientOrientation;
     private FrameLayout overlayFrame;
-    private UndoRedoButtons paintController;
+    private UndoRedoButtons historyButtons;
     private GalleryHelper animationHelper;
     int textureResId;
     private SeekBar textSizeSeekBar;
-    public ScrollView mainScrollView;
+    public ScrollView buttonsScrollView;
     public Button controlsButton;
     public ListView optionsListView;
-    int lastOrientation;
+    int restoredElementCount;
     public Button backgroundChangeButton;
     SeekBar textSpacingSeekBar;
     HashMap<Integer, Object> viewStateMap;
@@ -297,24 +297,24 @@ public class MainActivity extends CropActivityBase
     String selectedFontPath;
     private AlertDialog alertDialog;
     private Context context;
-    private TabLayout categoryTabs;
+    private TabLayout fontTabs;
     LinearLayout colorSeekBarContainer;
-    private FontsPagerAdapter textDecorator;
+    private FontsPagerAdapter fontsAdapter;
     LinearLayout bottomBarLayout;
     private InterstitialAd interstitialAd;
-    private ShadersPagerAdapter stylePicker;
+    private ShadersPagerAdapter shadersAdapter;
     private ScrollView optionsScroll;
     private SeekBar backgroundAlphaSeekBar;
-    float startTouchY;
+    float scrollShiftLimit;
     private SharedPreferences.Editor prefsEditor;
     private float textSizeValue;
     /**
      * Overlap offset set in stickerScrollView; stickerRemoveScrollViewPosition subtracts it from
      * view positions and can reset it to 0.
      */
-    int pageIndex;
+    int scrollOffset;
     private SharedPreferences prefs;
-    private ViewPager fontPager;
+    private ViewPager designPager;
     private View selectedView;
     private int canvasWidth;
     private SeekBar textColorAlphaSeekBar;
@@ -323,7 +323,7 @@ public class MainActivity extends CropActivityBase
     /**
      * Written only from the text alpha bar in this class.
      */
-    private int latestVersionCode;
+    private int textAlphaProgress;
     private boolean hasPendingChanges;
     private RelativeLayout canvasOverlay;
     private SeekBar shadowSeekBar;
@@ -345,15 +345,15 @@ public class MainActivity extends CropActivityBase
     private FrameLayout canvasFrame;
     LinearLayout multiColorContainer;
     private ImageButton alignCenter;
-    private HorizontalScrollView bottomScrollView;
+    private HorizontalScrollView effectsScrollView;
     public ImageView backgroundImage;
     LinearLayout hueSeekBarLayout;
-    private Button actionButton;
+    private Button layersButton;
     LinearLayout optionsContainer;
     public SurfaceView cameraPreview = null;
     public boolean cameraReady = false;
     private boolean isEditing = false;
-    private boolean hasEdits = false;
+    private boolean imagePending = false;
     private boolean isPaintMode = false;
     private int stackPosition = 0;
     public int screenHeight = 0;
@@ -361,7 +361,7 @@ public class MainActivity extends CropActivityBase
     private View cameraButtonView = null;
     private int screenOrientation = Configuration.ORIENTATION_PORTRAIT;
     private String designCategory = "Portrait";
-    private int defaultPadding = 0;
+    private int frameType = 0;
     String textPath = "";
     /**
      * Last mapped shadow offsets, from -11 to 10 for progress 0 to 20, kept after the text item is
@@ -377,9 +377,9 @@ public class MainActivity extends CropActivityBase
     /**
      * Selected element text color
      */
-    int backgroundIndex = Color.parseColor("#ffffff");
+    int lastTextColor = Color.parseColor("#ffffff");
     float canvasTopPosition = -1.0F;
-    private int orientationIndex = 50;
+    private int scrollDelay = 50;
     private String fontStyleName = "";
     String textFontPath = "";
     String tempPathKey = "Temp_Path";
@@ -387,7 +387,7 @@ public class MainActivity extends CropActivityBase
     String shaderPath = "";
     String textureName = "";
     int gradientRadiusPercentCount = 0;
-    boolean cameraPending = true;
+    boolean noTextAddedYet = true;
     private int selectedTabIndex = 0;
     boolean firstDraw = true;
     private TextView[] headerViews = new TextView[8];
@@ -419,17 +419,17 @@ public class MainActivity extends CropActivityBase
                 // The name has one-second resolution, so two captures within the same second share
                 // a path. Any older file at that path is deleted before writing.
                 String date = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss").format(new java.util.Date());
-                // cachedAppLabel is static, so it keeps the path of the latest capture beyond this
+                // cameraCapturePath is static, so it keeps the path of the latest capture beyond this
                 // instance.
-                cachedAppLabel = getCacheDir() + File.separator + date + ".jpeg";
-                File filecache = new File(cachedAppLabel);
-                if (filecache.exists()) {
-                    filecache.delete();
+                cameraCapturePath = getCacheDir() + File.separator + date + ".jpeg";
+                File captureFile = new File(cameraCapturePath);
+                if (captureFile.exists()) {
+                    captureFile.delete();
                 }
                 FileOutputStream out = null;
                 FileInputStream in = null;
                 try {
-                    out = new FileOutputStream(filecache);
+                    out = new FileOutputStream(captureFile);
                     Bitmap realImage = BitmapFactory.decodeByteArray(data, 0, data.length);
                     // The captured bytes go into the file first, so its EXIF tags can be read.
                     out.write(data);
@@ -440,16 +440,16 @@ public class MainActivity extends CropActivityBase
                         // ExifInterface(InputStream) exists only from API 24 (N). Older releases
                         // read the tags by file path.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                            exif = new ExifInterface(filecache.toString());
+                            exif = new ExifInterface(captureFile.toString());
                         } else {
-                            in = new FileInputStream(filecache);
+                            in = new FileInputStream(captureFile);
                             exif = new ExifInterface(in);
                             Log.d("exif", "sdk 24");
                         }
                     } catch (Exception ex) {
                     }
                     // The file is emptied again for the oriented copy.
-                    out = new FileOutputStream(filecache);
+                    out = new FileOutputStream(captureFile);
                     // A reader that failed or a missing tag counts as orientation 0, undefined.
                     String orientation = exif == null ? "0" : String.valueOf(exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
                     // Rotate (and flip) the picture according to its EXIF orientation and the camera in use
@@ -489,7 +489,7 @@ public class MainActivity extends CropActivityBase
                     // highest setting. Only the scaled copy goes onto the canvas.
                     realImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     // get() is called at once, so this callback waits here for the scaled bitmap.
-                    Bitmap finalbitmap = (Bitmap) ImageUtils.scaleAsync(realImage, 1280, 1280).get();
+                    Bitmap scaledBitmap = (Bitmap) ImageUtils.scaleAsync(realImage, 1280, 1280).get();
                     out.close();
 
                     // in is opened only on API 24 and later. On older releases it stays null.
@@ -500,9 +500,9 @@ public class MainActivity extends CropActivityBase
                     // primaryImageMode is set from the is_frame string in initViews. It decides
                     // the first flag passed to addBitmapSticker.
                     if (primaryImageMode) {
-                        addBitmapSticker(finalbitmap, true, false);
+                        addBitmapSticker(scaledBitmap, true, false);
                     } else {
-                        addBitmapSticker(finalbitmap, false, false);
+                        addBitmapSticker(scaledBitmap, false, false);
                     }
 
                 } catch (FileNotFoundException e) {
@@ -545,15 +545,15 @@ public class MainActivity extends CropActivityBase
     }
 
     /**
-     * Syncs the sticker seek bars: alphaSeekBar2 receives the alpha progress and alphaSeekBar the
+     * Syncs the sticker seek bars: stickerOpacitySeekBar receives the alpha progress and stickerHueSeekBar the
      * hue progress. Whatever the view type, colorControlsLayout ends hidden. textControlPanel is
      * hidden only for stickers and text.
      */
     private void updateStickerPanel(View stickerView) {
         boolean isSticker = stickerView instanceof ResizableStickerView;
         if (isSticker) {
-            alphaSeekBar2.setProgress(((ResizableStickerView) stickerView).getAlphaProg());
-            alphaSeekBar.setProgress(((ResizableStickerView) stickerView).getHueProg());
+            stickerOpacitySeekBar.setProgress(((ResizableStickerView) stickerView).getAlphaProg());
+            stickerHueSeekBar.setProgress(((ResizableStickerView) stickerView).getHueProg());
         } else {
             colorControlsLayout.setVisibility(View.GONE);
         }
@@ -585,7 +585,7 @@ public class MainActivity extends CropActivityBase
             if (textControlPanel.getVisibility() == View.GONE) {
                 textControlPanel.setVisibility(View.VISIBLE);
                 textControlPanel.startAnimation(showAnimation);
-                hideTextControls();
+                hideControlsPanel();
                 // Posted so the scroll runs after the panel has been laid out with its new
                 // visibility.
                 textControlPanel.post(new Runnable() {
@@ -596,8 +596,8 @@ public class MainActivity extends CropActivityBase
                 });
             }
             // Zero counts as unset and leaves textColorAlphaSeekBar unchanged.
-            if (latestVersionCode != 0) {
-                textColorAlphaSeekBar.setProgress(latestVersionCode);
+            if (textAlphaProgress != 0) {
+                textColorAlphaSeekBar.setProgress(textAlphaProgress);
             }
         }
 
@@ -669,7 +669,7 @@ public class MainActivity extends CropActivityBase
     }
 
     /**
-     * Colors every bordered text and sticker. backgroundIndex keeps the last text color applied.
+     * Colors every bordered text and sticker. lastTextColor keeps the last text color applied.
      */
     private void applyTextColor(int selectedTextColor) {
         int childCount = canvasLayout.getChildCount();
@@ -682,13 +682,13 @@ public class MainActivity extends CropActivityBase
                     // remains on the text.
                     rect.setTextShader(null);
                     rect.setTextColor(selectedTextColor);
-                    backgroundIndex = selectedTextColor;
+                    lastTextColor = selectedTextColor;
                 }
             }
             if (v instanceof ResizableStickerView) {
-                ResizableStickerView svv = (ResizableStickerView) v;
-                if (svv.getBorderVisibility()) {
-                    svv.setColor(selectedTextColor);
+                ResizableStickerView sticker = (ResizableStickerView) v;
+                if (sticker.getBorderVisibility()) {
+                    sticker.setColor(selectedTextColor);
                 }
             }
         }
@@ -698,11 +698,11 @@ public class MainActivity extends CropActivityBase
      * The tag of controlsButton, "show" or "hide", tracks the panel state and must be set before
      * this runs. The button ends GONE either way.
      */
-    private void hideTextControls() {
+    private void hideControlsPanel() {
 
         if (controlsButton.getTag().equals("show")) {
             controlsButton.setTag("hide");
-            animationHelper.hideWithAnimation(mainScrollView);
+            animationHelper.hideWithAnimation(buttonsScrollView);
             animationHelper.hideWithAnimation(controlsButton);
         }
 
@@ -770,19 +770,19 @@ public class MainActivity extends CropActivityBase
      */
     private void initTextTabs() {
         //texttab initialization
-        categoryTabs = (TabLayout) findViewById(IdRes.text_fonts_tab_tl);
-        viewPager = (ViewPager) findViewById(IdRes.text_fonts_tab_viewpager);
-        mViewPager = viewPager;
+        fontTabs = (TabLayout) findViewById(IdRes.text_fonts_tab_tl);
+        fontsPager = (ViewPager) findViewById(IdRes.text_fonts_tab_viewpager);
+        mViewPager = fontsPager;
 
-        textDecorator = new FontsPagerAdapter(this, getSupportFragmentManager());
-        textDecorator.load();
-        viewPager.setAdapter(textDecorator);
+        fontsAdapter = new FontsPagerAdapter(this, getSupportFragmentManager());
+        fontsAdapter.load();
+        fontsPager.setAdapter(fontsAdapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        fontsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Update the tab indicator when the ViewPager page scrolls
-                categoryTabs.setScrollPosition(position, 0f, true);
+                fontTabs.setScrollPosition(position, 0f, true);
             }
 
             @Override
@@ -792,18 +792,18 @@ public class MainActivity extends CropActivityBase
             public void onPageScrollStateChanged(int i) {}
         });
 
-        for (int index = 0; index < textDecorator.getCount(); index++) {
-            categoryTabs.addTab(categoryTabs.newTab().setText(textDecorator.getPageTitle(index)));
+        for (int index = 0; index < fontsAdapter.getCount(); index++) {
+            fontTabs.addTab(fontTabs.newTab().setText(fontsAdapter.getPageTitle(index)));
         }
 
         // Tab selection smooth-scrolls the pager, while page scrolls move the indicator, so the
         // two stay in step.
-        categoryTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        fontTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
 
-                if (viewPager != null) {
-                    viewPager.setCurrentItem(tab.getPosition(), true);
+                if (fontsPager != null) {
+                    fontsPager.setCurrentItem(tab.getPosition(), true);
                 }
 
             }
@@ -821,9 +821,9 @@ public class MainActivity extends CropActivityBase
         textShadersTabs = (TabLayout) findViewById(IdRes.text_shaders_tab_tl);
         textShaderPager = (ViewPager) findViewById(IdRes.text_shader_pager);
 
-        stylePicker = new ShadersPagerAdapter(this, getSupportFragmentManager());
-        stylePicker.load();
-        textShaderPager.setAdapter(stylePicker);
+        shadersAdapter = new ShadersPagerAdapter(this, getSupportFragmentManager());
+        shadersAdapter.load();
+        textShaderPager.setAdapter(shadersAdapter);
 
         textShaderPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -843,8 +843,8 @@ public class MainActivity extends CropActivityBase
             }
         });
 
-        for (int index = 0; index < stylePicker.getCount(); index++) {
-            textShadersTabs.addTab(textShadersTabs.newTab().setText(stylePicker.getPageTitle(index)));
+        for (int index = 0; index < shadersAdapter.getCount(); index++) {
+            textShadersTabs.addTab(textShadersTabs.newTab().setText(shadersAdapter.getPageTitle(index)));
         }
 
         textShadersTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -879,9 +879,9 @@ public class MainActivity extends CropActivityBase
         optionsScroll.postInvalidate();
         optionsScroll.requestLayout();
 
-        fontPager = (ViewPager) findViewById(IdRes.text_design_view_pager);
+        designPager = (ViewPager) findViewById(IdRes.text_design_view_pager);
         DesignPagerAdapter designPagerAdapter = new DesignPagerAdapter(getSupportFragmentManager(), 1);
-        fontPager.setAdapter(designPagerAdapter);
+        designPager.setAdapter(designPagerAdapter);
     }
 
     private void initViews() {
@@ -894,7 +894,7 @@ public class MainActivity extends CropActivityBase
         objectsButton = findViewById(IdRes.buttonObjects);
         backgroundButton = findViewById(IdRes.buttonSetBackground);
         backgroundChangeButton = findViewById(IdRes.buttonGreetingsText);
-        mainScrollView = (ScrollView) findViewById(IdRes.scrollViewButtons);
+        buttonsScrollView = (ScrollView) findViewById(IdRes.scrollViewButtons);
         controlsButton = (Button) findViewById(IdRes.buttonHideAndShowScrollViewButtonsAnimation);
         RelativeLayout previousCanvas = canvasLayout;
         canvasLayout = (RelativeLayout) findViewById(IdRes.relativeLayoutTop);
@@ -941,30 +941,30 @@ public class MainActivity extends CropActivityBase
 
         }
 
-        paintController = new UndoRedoButtons(this);
-        historyManager = new HistoryManager(canvasLayout, paintController);
+        historyButtons = new UndoRedoButtons(this);
+        historyManager = new HistoryManager(canvasLayout, historyButtons);
 
 
         backgroundButton.setEnabled(true);
-        // animationHelper must exist before anything calls hideTextControls.
+        // animationHelper must exist before anything calls hideControlsPanel.
         animationHelper = new GalleryHelper(getApplicationContext());
         cameraCapture = new AdManager(this);
         progressDialog = new SpotsDialog(this, StyleRes.DialogCustom);
-        progressDialog2 = (SpotsDialog) progressDialog;
+        savingDialog = (SpotsDialog) progressDialog;
         initControls();
         // initTextTabs relies on optionsScroll, assigned at the start of this method.
         initTextTabs();
     }
 
 
-    private ImageButton undoButton;
-    private ImageButton redoButton;
+    private ImageButton alignTextLeftButton;
+    private ImageButton alignTextRightButton;
     private RelativeLayout colorPanel;
-    private LinearLayout bottomBar;
-    LinearLayout bottomBar2;
+    private LinearLayout duplicateStickerButton;
+    LinearLayout textShadowLayout;
 
     LinearLayout alignmentPanel;
-    int[] canvasSize;
+    int[] gradientColors;
 
     RelativeLayout bottomLayout;
 
@@ -973,27 +973,27 @@ public class MainActivity extends CropActivityBase
     private TextView colorTabLabel;
     private TextView rotationTabLabel;
     private TextView effectsTabLabel;
-    private View colorPanelView;
-    private View rotationTabIndicator;
+    private View stickerRotationLayout;
+    private View colorOpacityTab;
     private LinearLayout cropButtonContainer;
 
     private Bitmap originalBitmap3;
     boolean saveFlag;
-    private TextEditorHelper bgAlphaHandler;
+    private TextEditorHelper textBackgroundPicker;
 
-    private RelativeLayout effectsTabIndicator;
+    private RelativeLayout effectsTab;
 
 
     SeekBar outlineSeekBar;
-    SeekBar spacingSeekBar2;
+    SeekBar textZRotateSeekBar;
     SeekBar curveSeekBar;
     private RelativeLayout stickerRotateHeaderContainer;
-    private SeekBar spacingSeekBar3;
-    SeekBar opacitySeekBar;
-    SeekBar saturationSeekBar;
+    private SeekBar shadowOffsetYSeekBar;
+    SeekBar textXRotateSeekBar;
+    SeekBar textYRotateSeekBar;
     private SeekBar bgAlphaSeekBar;
     LinearLayout fontPanel;
-    LinearLayout fontLayout;
+    LinearLayout textColorLayout;
     LinearLayout shaderPanel;
     public TextView headerText;
     LinearLayout curvePanel;
@@ -1005,10 +1005,10 @@ public class MainActivity extends CropActivityBase
     String lastFontPath;
 
     private SeekBar spacingSeekBar1;
-    private ColorSeekBar colorPicker;
-    private ColorSeekBar bgColorPicker;
+    private ColorSeekBar shadowColorBar;
+    private ColorSeekBar textColorBar;
     private boolean permissionPending;
-    private String imagePath3;
+    private String savedImagePath;
     /**
      * When true, some swallowed exceptions print their stack traces.
      */
@@ -1042,43 +1042,43 @@ public class MainActivity extends CropActivityBase
         textControlPanel = findViewById(IdRes.text_controls_container_rl);
         this.colorPanel = findViewById(IdRes.sticker_control_container);
         colorControlsLayout = colorPanel;
-        undoButton = findViewById(IdRes.align_text_left);
-        undoButton.setOnClickListener(this);
-        redoButton = findViewById(IdRes.align_text_right);
-        redoButton.setOnClickListener(this);
+        alignTextLeftButton = findViewById(IdRes.align_text_left);
+        alignTextLeftButton.setOnClickListener(this);
+        alignTextRightButton = findViewById(IdRes.align_text_right);
+        alignTextRightButton.setOnClickListener(this);
         alignCenterButton = findViewById(IdRes.align_text_center);
         alignCenterButton.setOnClickListener(this);
 
         seekBarContainer = findViewById(IdRes.seekbar_container);
         seekBarContainer2 = seekBarContainer;
-        alphaSeekBar2 = findViewById(IdRes.sticker_alpha_seekbar);
+        stickerOpacitySeekBar = findViewById(IdRes.sticker_alpha_seekbar);
 
         bgAlphaSeekBar = findViewById(IdRes.text_background_color_opacity_seekbar);
         backgroundAlphaSeekBar = bgAlphaSeekBar;
 
-        spacingSeekBar = findViewById(IdRes.text_intensity_seekbar);
-        rotationSeekBar = findViewById(IdRes.x_angle_seekbar_shadow);
-        spacingSeekBar3 = findViewById(IdRes.y_angle_seekbar_shadow);
-        colorPicker = findViewById(IdRes.shadow_color_seek_bar);
-        colorPicker.setOnSeekBarColorChangedListener(this);
-        bgColorPicker = findViewById(IdRes.textColorSeekbar);
-        bgColorPicker.setOnSeekBarColorChangedListener(this);
+        textShadowSeekBar = findViewById(IdRes.text_intensity_seekbar);
+        shadowOffsetXSeekBar = findViewById(IdRes.x_angle_seekbar_shadow);
+        shadowOffsetYSeekBar = findViewById(IdRes.y_angle_seekbar_shadow);
+        shadowColorBar = findViewById(IdRes.shadow_color_seek_bar);
+        shadowColorBar.setOnSeekBarColorChangedListener(this);
+        textColorBar = findViewById(IdRes.textColorSeekbar);
+        textColorBar.setOnSeekBarColorChangedListener(this);
         textBackgroundColorSeekBar = findViewById(IdRes.text_color_bg_seek_bar);
         textBackgroundColorSeekBar.setOnSeekBarColorChangedListener(this);
-        alphaSeekBar = findViewById(IdRes.sticker_hue_seekbar);
-        alphaSeekBar2.setOnSeekBarChangeListener(this);
+        stickerHueSeekBar = findViewById(IdRes.sticker_hue_seekbar);
+        stickerOpacitySeekBar.setOnSeekBarChangeListener(this);
 
         bgAlphaSeekBar.setOnSeekBarChangeListener(this);
-        spacingSeekBar.setOnSeekBarChangeListener(this);
+        textShadowSeekBar.setOnSeekBarChangeListener(this);
 
-        rotationSeekBar.setOnSeekBarChangeListener(this);
-        spacingSeekBar3.setOnSeekBarChangeListener(this);
+        shadowOffsetXSeekBar.setOnSeekBarChangeListener(this);
+        shadowOffsetYSeekBar.setOnSeekBarChangeListener(this);
 
-        alphaSeekBar.setOnSeekBarChangeListener(this);
+        stickerHueSeekBar.setOnSeekBarChangeListener(this);
 
-        bottomBar = findViewById(IdRes.duplicate_sticker_ll);
-        bottomBar.setOnClickListener(this);
-        spacingSeekBar.setProgress(0);
+        duplicateStickerButton = findViewById(IdRes.duplicate_sticker_ll);
+        duplicateStickerButton.setOnClickListener(this);
+        textShadowSeekBar.setProgress(0);
 
         bgAlphaSeekBar.setProgress(0);
 
@@ -1097,11 +1097,11 @@ public class MainActivity extends CropActivityBase
 
             }
         });
-        actionButton = findViewById(IdRes.btn_layers_show_hide);
-        actionButton.setOnClickListener(this);
+        layersButton = findViewById(IdRes.btn_layers_show_hide);
+        layersButton.setOnClickListener(this);
         fontPanel = findViewById(IdRes.text_fonts_tab_ll);
-        fontLayout = findViewById(IdRes.text_pick_color_ll);
-        bottomBar2 = findViewById(IdRes.text_shadow_ll);
+        textColorLayout = findViewById(IdRes.text_pick_color_ll);
+        textShadowLayout = findViewById(IdRes.text_shadow_ll);
         multiColorContainer = findViewById(IdRes.multicolor_ll);
         alignmentPanel = findViewById(IdRes.text_alignement_controls_ll);
         curvePanel = findViewById(IdRes.text_curve_show_ll);
@@ -1145,54 +1145,54 @@ public class MainActivity extends CropActivityBase
         upperCaseButton.setOnClickListener(this);
         // Takes fontNames as it is at this point, so fontNames must be set before initControls is
         // called.
-        bgAlphaHandler = new TextEditorHelper(this, fontNames);
-        rotationTabIndicator = findViewById(IdRes.sticker_color_opacity);
+        textBackgroundPicker = new TextEditorHelper(this, fontNames);
+        colorOpacityTab = findViewById(IdRes.sticker_color_opacity);
         stickerRotateHeaderContainer = findViewById(IdRes.sticker_rotation_header_rl);
         opacityPanel = findViewById(IdRes.sticker_color_opacity_ll);
         cropButtonContainer = findViewById(IdRes.crop_btn_ll);
-        colorPanelView = findViewById(IdRes.sticker_rotation_ll);
-        effectsTabIndicator = findViewById(IdRes.sticker_effects_rl);
-        bottomScrollView = findViewById(IdRes.sticker_effect_layout_hscroll);
-        bottomLinearLayout = findViewById(IdRes.effects_images_container_ll);
+        stickerRotationLayout = findViewById(IdRes.sticker_rotation_ll);
+        effectsTab = findViewById(IdRes.sticker_effects_rl);
+        effectsScrollView = findViewById(IdRes.sticker_effect_layout_hscroll);
+        effectsContainer = findViewById(IdRes.effects_images_container_ll);
         bottomBarLayout = findViewById(IdRes.show_align_control_sticker);
-        rotationTabIndicator.setOnClickListener(this);
+        colorOpacityTab.setOnClickListener(this);
         cropButtonContainer.setOnClickListener(this);
-        effectsTabIndicator.setOnClickListener(this);
+        effectsTab.setOnClickListener(this);
         stickerRotateHeaderContainer.setOnClickListener(this);
         colorTabLabel = findViewById(IdRes.sticker_color_opacity_tv);
         rotationTabLabel = findViewById(IdRes.sticker_rotation_header_tv);
         effectsTabLabel = findViewById(IdRes.sticker_effects_tv);
-        layersAdapter = new LayersFragment();
+        layersFragment = new LayersFragment();
         // Passes canvasLayout as it is now; a later reassignment of canvasLayout does not reach
         // the fragment.
-        layersAdapter.setViews(canvasLayout, layersContainer, actionButton);
-        replaceLayersFragment(layersAdapter);
+        layersFragment.setViews(canvasLayout, layersContainer, layersButton);
+        replaceLayersFragment(layersFragment);
 
-        brightnessSeekBar = findViewById(IdRes.sticker_rotate_seekbar_vertical);
-        contrastSeekBar = findViewById(IdRes.sticker_rotate_seekbar_horizontal);
+        stickerXRotateSeekBar = findViewById(IdRes.sticker_rotate_seekbar_vertical);
+        stickerYRotateSeekBar = findViewById(IdRes.sticker_rotate_seekbar_horizontal);
         stickerRotateSeekBar = findViewById(IdRes.sticker_rotate_seekbar);
         outlineSeekBar = findViewById(IdRes.sticker_compress_seekbar);
-        opacitySeekBar = findViewById(IdRes.text_rotate_vertical_seekbar);
-        saturationSeekBar = findViewById(IdRes.text_rotate_horizontal_seekbar);
-        spacingSeekBar2 = findViewById(IdRes.text_curve_bend_seekbar);
+        textXRotateSeekBar = findViewById(IdRes.text_rotate_vertical_seekbar);
+        textYRotateSeekBar = findViewById(IdRes.text_rotate_horizontal_seekbar);
+        textZRotateSeekBar = findViewById(IdRes.text_curve_bend_seekbar);
         curveSeekBar = findViewById(IdRes.text_curve_bend_seekbar1);
-        brightnessSeekBar.setOnSeekBarChangeListener(this);
-        saturationSeekBar.setOnSeekBarChangeListener(this);
+        stickerXRotateSeekBar.setOnSeekBarChangeListener(this);
+        textYRotateSeekBar.setOnSeekBarChangeListener(this);
         stickerRotateSeekBar.setOnSeekBarChangeListener(this);
         outlineSeekBar.setOnSeekBarChangeListener(this);
         // The listeners are attached before these defaults are applied, so the onProgressChanged
         // callbacks also run for the initial values.
-        brightnessSeekBar.setProgress(45);
-        saturationSeekBar.setProgress(45);
+        stickerXRotateSeekBar.setProgress(45);
+        textYRotateSeekBar.setProgress(45);
         stickerRotateSeekBar.setProgress(180);
         outlineSeekBar.setProgress(10);
-        contrastSeekBar.setOnSeekBarChangeListener(this);
-        opacitySeekBar.setOnSeekBarChangeListener(this);
-        spacingSeekBar2.setOnSeekBarChangeListener(this);
+        stickerYRotateSeekBar.setOnSeekBarChangeListener(this);
+        textXRotateSeekBar.setOnSeekBarChangeListener(this);
+        textZRotateSeekBar.setOnSeekBarChangeListener(this);
         curveSeekBar.setOnSeekBarChangeListener(this);
-        contrastSeekBar.setProgress(45);
-        opacitySeekBar.setProgress(45);
-        spacingSeekBar2.setProgress(180);
+        stickerYRotateSeekBar.setProgress(45);
+        textXRotateSeekBar.setProgress(45);
+        textZRotateSeekBar.setProgress(180);
         // A curve progress of 250 is the position used for a curve value of 0; see the mapping in
         // addOrUpdateText.
         curveSeekBar.setProgress(250);
@@ -1208,7 +1208,7 @@ public class MainActivity extends CropActivityBase
                 if (host.optionsScroll != null && host.selectedView != null) {
                     host.stickerRemoveScrollViewPosition(host.selectedView);
                 }
-                MainActivity.this.handler.postDelayed(this, (long) MainActivity.this.orientationIndex);
+                MainActivity.this.handler.postDelayed(this, (long) MainActivity.this.scrollDelay);
             }
         };
 
@@ -1318,7 +1318,7 @@ public class MainActivity extends CropActivityBase
                 }
                 try {
                     // A failed save does not stop the flow. The bitmap is still recycled, and the
-                    // viewer still opens if imagePath3 is non-null.
+                    // viewer still opens if savedImagePath is non-null.
                     saveBitmapToFile(draw, true, false);
                 } catch (Exception e) {
 
@@ -1334,10 +1334,10 @@ public class MainActivity extends CropActivityBase
                         draw.recycle();
                     }
 
-                    if (imagePath3 != null) {
+                    if (savedImagePath != null) {
                         detectOrientation();
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.putExtra("imagePath", this.imagePath3);
+                        intent.putExtra("imagePath", this.savedImagePath);
                         intent.putExtra("ORIENTATION", this.screenOrientation);
                         intent.setClass(getApplicationContext(), FinalCardActivity.class);
                         startActivity(intent);
@@ -1524,8 +1524,8 @@ public class MainActivity extends CropActivityBase
 
             getDisplaySize(((WindowManager) appContext.getSystemService("window")).getDefaultDisplay());
             textProperty.setText(new SpannableString(textValue));
-            if (this.cameraPending) {
-                this.cameraPending = false;
+            if (this.noTextAddedYet) {
+                this.noTextAddedYet = false;
             }
             if (this.editingExisting) {
                 // When editing, the last child of canvasLayout must be an AutofitTextRel.
@@ -1535,9 +1535,9 @@ public class MainActivity extends CropActivityBase
                 textProperty.setYRotateProg(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getYRotateProg());
                 textProperty.setZRotateProg(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getZRotateProg());
                 textProperty.setCurveRotateProg(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getCurveRotateProg());
-                this.opacitySeekBar.setProgress(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getXRotateProg());
-                this.saturationSeekBar.setProgress(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getYRotateProg());
-                this.spacingSeekBar2.setProgress(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getZRotateProg());
+                this.textXRotateSeekBar.setProgress(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getXRotateProg());
+                this.textYRotateSeekBar.setProgress(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getYRotateProg());
+                this.textZRotateSeekBar.setProgress(((AutofitTextRel) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).getZRotateProg());
                 try {
                     // The curve bar shows 250 minus the stored curve value, except that a stored
                     // value of 250 is shown as 250. For example, a curve of 100 sets progress 150
@@ -1574,11 +1574,11 @@ public class MainActivity extends CropActivityBase
                 textProperty.setYRotateProg(45);
                 textProperty.setZRotateProg(180);
                 textProperty.setCurveRotateProg(0);
-                this.saturationSeekBar.setProgress(45);
-                this.opacitySeekBar.setProgress(45);
-                this.spacingSeekBar2.setProgress(180);
+                this.textYRotateSeekBar.setProgress(45);
+                this.textXRotateSeekBar.setProgress(45);
+                this.textZRotateSeekBar.setProgress(180);
                 this.curveSeekBar.setProgress(250);
-                this.spacingSeekBar.setProgress(0);
+                this.textShadowSeekBar.setProgress(0);
                 AutofitTextRel textView = new AutofitTextRel(this);
                 // The view is added before setTextInfo, and each new text gets a generated id so
                 // that several texts on the canvas can be told apart.
@@ -1593,7 +1593,7 @@ public class MainActivity extends CropActivityBase
             if (this.textControlPanel.getVisibility() == View.GONE) {
                 this.textControlPanel.setVisibility(View.VISIBLE);
                 this.textControlPanel.startAnimation(showAnimation);
-                hideTextControls();
+                hideControlsPanel();
             }
         } catch (Exception ignored) {
             if (debugMode) {
@@ -1639,7 +1639,7 @@ public class MainActivity extends CropActivityBase
 
 
     // Variables
-    String currentFontName;
+    String gradientType;
 
     // Layout Controls
 
@@ -1656,7 +1656,7 @@ public class MainActivity extends CropActivityBase
     private int screenNow;
     private SeekBar textureAlphaBar;
     private FilterHelper effectsFilter;
-    private float opacityValue;
+    private float optionsScrollTop;
     private String cachedPath;
     private String colorHexWithAlpha;
 
@@ -1823,7 +1823,7 @@ public class MainActivity extends CropActivityBase
     /**
      * When compress is true the bitmap is written as PNG, and when false as JPEG. isExternalDir
      * true selects getFilesDir(), and false selects the cache directory. The written path is kept
-     * in imagePath3. Failures are caught and not passed to the caller. The only exception is the
+     * in savedImagePath. Failures are caught and not passed to the caller. The only exception is the
      * toast shown when the folder cannot be created.
      */
     private void saveBitmapToFile(Bitmap bitmap, boolean compress, boolean isExternalDir) {
@@ -1845,14 +1845,14 @@ public class MainActivity extends CropActivityBase
                 String time = "pic_" + System.currentTimeMillis();
                 String fileName = compress ? time + ".png" : time + ".jpg";
                 if (isExternalDir) {
-                    imagePath3 = this.getFilesDir() + File.separator + fileName;
+                    savedImagePath = this.getFilesDir() + File.separator + fileName;
 
                 } else {
-                    imagePath3 = this.getCacheDir() + File.separator + fileName;
+                    savedImagePath = this.getCacheDir() + File.separator + fileName;
                 }
 
                 try {
-                    File bmpFile = new File(imagePath3);
+                    File bmpFile = new File(savedImagePath);
                     if (!bmpFile.exists()) {
                         bmpFile.createNewFile();
                     }
@@ -1992,7 +1992,7 @@ public class MainActivity extends CropActivityBase
      */
     private void updateStickerAlpha() {
         if (cropSquare) {
-            boolean isVisible = true;
+            boolean allLocked = true;
 
             int childCount = canvasLayout.getChildCount();
             for (int index = 0; index < childCount; index++) {
@@ -2000,13 +2000,13 @@ public class MainActivity extends CropActivityBase
                 if (child != null && child instanceof ResizableStickerView) {
                     // Check if the sticker view is NOT locked
                     if (!((ResizableStickerView) child).isLocked()) {
-                        isVisible = false;
+                        allLocked = false;
                         break;
                     }
                 }
             }
 
-            if (!isVisible) {
+            if (!allLocked) {
                 backgroundImage.setImageAlpha(150);
             }
         }
@@ -2020,8 +2020,8 @@ public class MainActivity extends CropActivityBase
     private int calculateSampleSize(BitmapFactory.Options options, int size) {
         final int height = options.outHeight;
         final int width = options.outWidth;
-        float maxRatio = width >= height ? width : height;
-        return Math.round(maxRatio / size);
+        float longerSide = width >= height ? width : height;
+        return Math.round(longerSide / size);
     }
 
 
@@ -2163,8 +2163,8 @@ public class MainActivity extends CropActivityBase
             bundle.putInt(TextStyleDefaults.KEY_TEXT_COLOR, textModuleSettings.getTextColor());
             bundle.putInt(TextStyleDefaults.KEY_BG_COLOR, textModuleSettings.getBackgroundColor());
 
-            // While cameraPending is set, the editor opens with empty text.
-            if (cameraPending) {
+            // While noTextAddedYet is set, the editor opens with empty text.
+            if (noTextAddedYet) {
                 bundle.putString(TextStyleDefaults.KEY_TEXT, "");
             } else {
                 bundle.putString(TextStyleDefaults.KEY_TEXT, textModuleSettings.getText().toString());
@@ -2256,12 +2256,12 @@ public class MainActivity extends CropActivityBase
                 imagePath = "";
                 bottomPanel2.setVisibility(View.GONE);
 
-                // canvasSize supplies the gradient's colour array.
-                GradientDrawable gradientDrawable = new GradientDrawable(gradientOrientation, canvasSize);
+                // gradientColors supplies the gradient's colour array.
+                GradientDrawable gradientDrawable = new GradientDrawable(gradientOrientation, gradientColors);
                 gradientDrawable.mutate();
 
-                // currentFontName decides between a linear and a radial gradient.
-                if (currentFontName.equals("LINEAR")) {
+                // gradientType decides between a linear and a radial gradient.
+                if (gradientType.equals("LINEAR")) {
                     gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
                 } else {
                     // The radial radius is a percentage of the shorter side of a 300x300 base
@@ -2314,7 +2314,7 @@ public class MainActivity extends CropActivityBase
                         // A missing file with a non-empty ratio is loaded asynchronously by its
                         // name without ".png".
                         String savedImageName = tempImageFile.getName().replace(".png", "");
-                        new DrawableStickerLoader().execute(savedImageName, aspectRatio, cardType, fontName);
+                        new BackgroundDrawableLoader().execute(savedImageName, aspectRatio, cardType, fontName);
                     } else if (saveFlag) {
                         // saveFlag is cleared, so this error dialog shows at most once per set
                         // flag.
@@ -2345,12 +2345,12 @@ public class MainActivity extends CropActivityBase
 
 	private View secondaryView;
 
-	SeekBar contrastSeekBar;
+	SeekBar stickerYRotateSeekBar;
 	RelativeLayout containerLayout;
-	LinearLayout bottomLinearLayout;
+	LinearLayout effectsContainer;
 
-	SeekBar brightnessSeekBar;
-	private SeekBar spacingSeekBar;
+	SeekBar stickerXRotateSeekBar;
+	private SeekBar textShadowSeekBar;
 
 
 	/**
@@ -2517,10 +2517,10 @@ public class MainActivity extends CropActivityBase
 		controlsButton.setVisibility(View.VISIBLE);
 		controlsButton.setTag("show");
 		animationHelper.showView(controlsButton);
-		animationHelper.showView(mainScrollView);
+		animationHelper.showView(buttonsScrollView);
 		controlsButton.setTag("show");
 		animationHelper.showView(controlsButton);
-		animationHelper.showView(mainScrollView);
+		animationHelper.showView(buttonsScrollView);
 	}
 
 	/**
@@ -2539,29 +2539,29 @@ public class MainActivity extends CropActivityBase
 	/**
 	 * A drawable index of -1 picks a random card from the folder.
 	 */
-	private WeakReference<Bitmap> loadCardBitmap(int draweableID, String domainPath) throws IOException {
+	private WeakReference<Bitmap> loadCardBitmap(int cardIndex, String category) throws IOException {
 		// A drawableID of -1 picks a random card; any failure, including an empty or unlistable
 		// folder, makes the method return null rather than throw.
 		String[] drawableList = null;
 		InputStream open = null;
 		try {
 			try {
-				// An empty domainPath skips listing, so drawableList stays null and the lookup
+				// An empty category skips listing, so drawableList stays null and the lookup
 				// below fails into the catch, returning null.
-				if (domainPath == null || !domainPath.equalsIgnoreCase("")) {
-					drawableList = getAssets().list("cards" + File.separator + domainPath);
+				if (category == null || !category.equalsIgnoreCase("")) {
+					drawableList = getAssets().list("cards" + File.separator + category);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if (draweableID == -1) {
+			if (cardIndex == -1) {
 				int drawableCount = (drawableList != null) ? drawableList.length : 0;
 				int startIndex = 0;
 				// nextInt(n) yields 0 to n - 1, so any listed card may be chosen. With no cards the
 				// bound is zero, nextInt throws, and the catch returns null.
-				draweableID = startIndex + new Random().nextInt(drawableCount - startIndex);
+				cardIndex = startIndex + new Random().nextInt(drawableCount - startIndex);
 			}
-			open = getAssets().open("cards" + File.separator + domainPath + File.separator + drawableList[draweableID]);
+			open = getAssets().open("cards" + File.separator + category + File.separator + drawableList[cardIndex]);
 			WeakReference<Bitmap> weakReference = new WeakReference<>(BitmapFactory.decodeStream(open));
 			return weakReference;
 		} catch (Exception ex) {
@@ -2673,10 +2673,10 @@ public class MainActivity extends CropActivityBase
 			rcView.setContainerSize(canvasLayout.getWidth(), canvasLayout.getHeight());
 			colorPanel.setVisibility(View.GONE);
 			rcView.getColor();
-			alphaSeekBar2.setProgress(rcView.getAlphaProg());
-			alphaSeekBar.setProgress(rcView.getHueProg());
-			brightnessSeekBar.setProgress(rcView.getXRotateProg());
-			contrastSeekBar.setProgress(rcView.getYRotateProg());
+			stickerOpacitySeekBar.setProgress(rcView.getAlphaProg());
+			stickerHueSeekBar.setProgress(rcView.getHueProg());
+			stickerXRotateSeekBar.setProgress(rcView.getXRotateProg());
+			stickerYRotateSeekBar.setProgress(rcView.getYRotateProg());
 			stickerRotateSeekBar.setProgress(rcView.getZRotateProg());
 			outlineSeekBar.setProgress(rcView.getOutlineProg());
 			showStickerControls(selectedView);
@@ -2687,7 +2687,7 @@ public class MainActivity extends CropActivityBase
 			rcView.setContainerSize(canvasLayout.getWidth(), canvasLayout.getHeight());
 			colorPanel.setVisibility(View.GONE);
 			textControlPanel.setVisibility(View.GONE);
-			backgroundIndex = rcView.getTextColor();
+			lastTextColor = rcView.getTextColor();
 			currentFont = rcView.getFontName();
 			rcView.getTextColor();
 			shadowColor = rcView.getTextShadowColor();
@@ -2707,16 +2707,16 @@ public class MainActivity extends CropActivityBase
 			// otherwise the name is expected as "btxt" plus a number, e.g. "btxt12" selects 12.
 			// Any other format makes parseInt throw.
 			if (bgDrawableName.equals("0") || bgAlphaValue == 0) {
-				bgAlphaHandler.setSelectedBackground(500);
+				textBackgroundPicker.setSelectedBackground(500);
 			} else {
 				int value = Integer.parseInt(bgDrawableName.replace("btxt", ""));
-				bgAlphaHandler.setSelectedBackground(value);
+				textBackgroundPicker.setSelectedBackground(value);
 			}
-			spacingSeekBar.setProgress(textShadowProgress);
+			textShadowSeekBar.setProgress(textShadowProgress);
 			bgAlphaSeekBar.setProgress(bgAlphaValue);
-			opacitySeekBar.setProgress(rcView.getXRotateProg());
-			saturationSeekBar.setProgress(rcView.getYRotateProg());
-			spacingSeekBar2.setProgress(rcView.getZRotateProg());
+			textXRotateSeekBar.setProgress(rcView.getXRotateProg());
+			textYRotateSeekBar.setProgress(rcView.getYRotateProg());
+			textZRotateSeekBar.setProgress(rcView.getZRotateProg());
 			if (rcView.getCurveRotateProg() >= 0) {
 				// The curve seek bar is offset by 250: curve 0 shows 250, curve 100 shows 150,
 				// curve -100 shows 350.
@@ -2731,7 +2731,7 @@ public class MainActivity extends CropActivityBase
 	 * Returns the index of the last bordered text child, since later matches overwrite sel; 0 when
 	 * none is bordered.
 	 */
-	public int findFirstBorderedTextIndex() {
+	public int findLastBorderedTextIndex() {
 		int sel = 0;
 		int count = canvasLayout.getChildCount();
 		for (int i = 0; i < count; ++i) {
@@ -2861,7 +2861,7 @@ public class MainActivity extends CropActivityBase
 					((AutofitTextRel) canvasLayout.getChildAt(sel)).setGestureListener(this);
 					AutofitTextRel rcView = (AutofitTextRel) child;
 					if (rcView.getBorderVisibility()) {
-						backgroundIndex = color;
+						lastTextColor = color;
 						rcView.setTextShader(null);
 						rcView.setTextColor(color);
 					}
@@ -2977,7 +2977,7 @@ public class MainActivity extends CropActivityBase
 	 * Hands the crop screen a copy so cropping never touches the sticker's own bitmap. A null or
 	 * recycled bitmap means nothing happens, and errors are printed only in debugMode.
 	 */
-	public void reloadOriginalBitmap() {
+	public void cropSelectedSticker() {
 		try {
 			originalBitmap3 = mainStickerView.getOriginalBitmap();
 			if (originalBitmap3 != null && !originalBitmap3.isRecycled()) {
@@ -3029,19 +3029,19 @@ public class MainActivity extends CropActivityBase
 									if (optionsScroll != null) {
 										int[] location = new int[2];
 										optionsScroll.getLocationOnScreen(location);
-										opacityValue = location[1];
-										canvasTopPosition = opacityValue;
+										optionsScrollTop = location[1];
+										canvasTopPosition = optionsScrollTop;
 									} else {
 										optionsScroll = findViewById(IdRes.main_scrollview);
 										int[] location = new int[2];
 										optionsScroll.getLocationOnScreen(location);
-										opacityValue = location[1];
-										canvasTopPosition = opacityValue;
+										optionsScrollTop = location[1];
+										canvasTopPosition = optionsScrollTop;
 									}
 								}
 							});
 						} else {
-							opacityValue = 0.0f;
+							optionsScrollTop = 0.0f;
 							canvasTopPosition = 0.0f;
 						}
 					} catch (Exception ignored) {
@@ -3142,7 +3142,7 @@ public class MainActivity extends CropActivityBase
 					}
 					cameraReady = false;
 					if (path != null) {
-						hasEdits = true;
+						imagePending = true;
 						pickedImageUri = path;
 					}
 
@@ -3187,8 +3187,8 @@ public class MainActivity extends CropActivityBase
 					settings.setTextTag("");
 
 
-					if (cameraPending) {
-						 cameraPending = false;
+					if (noTextAddedYet) {
+						 noTextAddedYet = false;
 
 					}
 					// Default rotations are 45/45/180 with no curve. The seek bars are synced to
@@ -3197,21 +3197,21 @@ public class MainActivity extends CropActivityBase
 					settings.setYRotateProg(45);
 					settings.setZRotateProg(180);
 					settings.setCurveRotateProg(0);
-					saturationSeekBar.setProgress(45);
-					opacitySeekBar.setProgress(45);
-					spacingSeekBar2.setProgress(180);
+					textYRotateSeekBar.setProgress(45);
+					textXRotateSeekBar.setProgress(45);
+					textZRotateSeekBar.setProgress(180);
 					curveSeekBar.setProgress(250);
-					spacingSeekBar.setProgress(0);
+					textShadowSeekBar.setProgress(0);
 					bgAlphaSeekBar.setProgress(0);
-				AutofitTextRel text2 = new AutofitTextRel(this);
+				AutofitTextRel newText = new AutofitTextRel(this);
 					// The view is added before setTextInfo. The parent size is the canvas size, as
 					// on the editor path.
-					canvasLayout.addView(text2);
-					text2.setTextInfo(settings, false);
-					text2.setId(View.generateViewId());
-					text2.setOnTouchCallbackListener(this);
-					text2.setBorderVisibility(false);
-					text2.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
+					canvasLayout.addView(newText);
+					newText.setTextInfo(settings, false);
+					newText.setId(View.generateViewId());
+					newText.setOnTouchCallbackListener(this);
+					newText.setBorderVisibility(false);
+					newText.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
 					// The view just added is the last child and its border was just hidden, so
 					// this always selects the new text and shows its border.
 					int count = canvasLayout.getChildCount();
@@ -3226,7 +3226,7 @@ public class MainActivity extends CropActivityBase
 					if (textControlPanel.getVisibility() == View.GONE) {
 						textControlPanel.setVisibility(View.VISIBLE);
 						textControlPanel.startAnimation(showAnimation);
-						hideTextControls();
+						hideControlsPanel();
 					}
 
 				} catch (Exception ignored) {
@@ -3234,7 +3234,7 @@ public class MainActivity extends CropActivityBase
 
 			}
 			else if (requestCode == 1 && resultCode == -1 && data != null) {
-				hasEdits = true;
+				imagePending = true;
 			}
 
 			/* ---------------- BACKGROUND IMAGE SELECTED ---------------- */
@@ -3365,8 +3365,8 @@ public class MainActivity extends CropActivityBase
 					extras.getInt(TextStyleDefaults.KEY_BG_COLOR, 0);
 					extras.getString(TextStyleDefaults.KEY_GRAVITY, "C");
 
-					if (cameraPending) {
-						cameraPending = false;
+					if (noTextAddedYet) {
+						noTextAddedYet = false;
 					}
 					// Editing keeps the existing text's rotations instead of resetting them to the
 					// defaults.
@@ -3376,9 +3376,9 @@ public class MainActivity extends CropActivityBase
 						settings.setYRotateProg(selectedText.getYRotateProg());
 						settings.setZRotateProg(selectedText.getZRotateProg());
 						settings.setCurveRotateProg(selectedText.getCurveRotateProg());
-						opacitySeekBar.setProgress(selectedText.getXRotateProg());
-						saturationSeekBar.setProgress(selectedText.getYRotateProg());
-						spacingSeekBar2.setProgress(selectedText.getZRotateProg());
+						textXRotateSeekBar.setProgress(selectedText.getXRotateProg());
+						textYRotateSeekBar.setProgress(selectedText.getYRotateProg());
+						textZRotateSeekBar.setProgress(selectedText.getZRotateProg());
 						// The curve bar shows 250 minus the curve value: a curve of 50 gives 200,
 						// and a curve of 0 gives 250. A value of exactly 250 also shows 250. This
 						// has its own catch, so a failure here does not skip the update below.
@@ -3404,19 +3404,19 @@ public class MainActivity extends CropActivityBase
 						settings.setYRotateProg(45);
 						settings.setZRotateProg(180);
 						settings.setCurveRotateProg(0);
-						saturationSeekBar.setProgress(45);
-						opacitySeekBar.setProgress(45);
-						spacingSeekBar2.setProgress(180);
+						textYRotateSeekBar.setProgress(45);
+						textXRotateSeekBar.setProgress(45);
+						textZRotateSeekBar.setProgress(180);
 						curveSeekBar.setProgress(250);
-						spacingSeekBar.setProgress(0);
+						textShadowSeekBar.setProgress(0);
 						bgAlphaSeekBar.setProgress(0);
-						AutofitTextRel text2 = new AutofitTextRel(this);
-						canvasLayout.addView(text2);
-						text2.setTextInfo(settings, false);
-						text2.setId(View.generateViewId());
-						text2.setOnTouchCallbackListener(this);
-						text2.setBorderVisibility(false);
-						text2.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
+						AutofitTextRel newText = new AutofitTextRel(this);
+						canvasLayout.addView(newText);
+						newText.setTextInfo(settings, false);
+						newText.setId(View.generateViewId());
+						newText.setOnTouchCallbackListener(this);
+						newText.setBorderVisibility(false);
+						newText.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
 						int count = canvasLayout.getChildCount();
 						if (count != 0) {
 							View last = canvasLayout.getChildAt(count - 1);
@@ -3430,7 +3430,7 @@ public class MainActivity extends CropActivityBase
 					if (textControlPanel.getVisibility() == View.GONE) {
 						textControlPanel.setVisibility(View.VISIBLE);
 						textControlPanel.startAnimation(showAnimation);
-						hideTextControls();
+						hideControlsPanel();
 					}
 				} catch (Exception ignored) {
 				}
@@ -3475,7 +3475,7 @@ public class MainActivity extends CropActivityBase
     private Dialog progressDialog;
     private HistoryManager historyManager;
     String latestVersionTag;
-    private AlertDialog updateDialog;
+    private AlertDialog rateDialog;
     private Context activityContext;
     private RelativeLayout layersHandle;
     private Bitmap sourceBitmap;
@@ -3539,7 +3539,7 @@ public class MainActivity extends CropActivityBase
             // the Tools button itself stays.
             if (controlsButton.getTag().equals("show")) {
                 controlsButton.setTag("hide");
-                animationHelper.hideWithAnimation(mainScrollView);
+                animationHelper.hideWithAnimation(buttonsScrollView);
             } else {
                 showControlsPanel();
             }
@@ -3558,8 +3558,8 @@ public class MainActivity extends CropActivityBase
                 colorPanel.setVisibility(View.GONE);
             }
             if (layersContainer.getVisibility() == View.GONE) {
-                actionButton.setVisibility(View.GONE);
-                layersAdapter.refreshLayers();
+                layersButton.setVisibility(View.GONE);
+                layersFragment.refreshLayers();
                 layersContainer.setVisibility(View.VISIBLE);
                 // This 200 ms duration must match the postDelayed delay below. If the delay is
                 // shorter, the panel is hidden before the slide ends.
@@ -3576,7 +3576,7 @@ public class MainActivity extends CropActivityBase
                         layersContainer.setVisibility(View.GONE);
                         // The action button is hidden while the layers panel is open and comes
                         // back only after the panel is gone.
-                        actionButton.setVisibility(View.VISIBLE);
+                        layersButton.setVisibility(View.VISIBLE);
                     }
                 }, 200);
             }
@@ -3584,27 +3584,27 @@ public class MainActivity extends CropActivityBase
         } else if (v.getId() == IdRes.sticker_color_opacity) {
             opacityPanel.setVisibility(View.VISIBLE);
             bottomBarLayout.setVisibility(View.GONE);
-            colorPanelView.setVisibility(View.GONE);
-            bottomScrollView.setVisibility(View.GONE);
+            stickerRotationLayout.setVisibility(View.GONE);
+            effectsScrollView.setVisibility(View.GONE);
 
             effectsTabLabel.setTextColor(Color.WHITE);
             colorTabLabel.setTextColor(ContextCompat.getColor(this, ColorIds.colorAccent));
             rotationTabLabel.setTextColor(Color.WHITE);
-            rotationTabIndicator.setBackgroundColor(Color.TRANSPARENT);
+            colorOpacityTab.setBackgroundColor(Color.TRANSPARENT);
             stickerRotateHeaderContainer.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
-            effectsTabIndicator.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
+            effectsTab.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
 
         } else if (v.getId() == IdRes.sticker_rotation_header_rl) {
             opacityPanel.setVisibility(View.GONE);
             bottomBarLayout.setVisibility(View.GONE);
-            bottomScrollView.setVisibility(View.GONE);
-            colorPanelView.setVisibility(View.VISIBLE);
+            effectsScrollView.setVisibility(View.GONE);
+            stickerRotationLayout.setVisibility(View.VISIBLE);
 
             effectsTabLabel.setTextColor(Color.WHITE);
             colorTabLabel.setTextColor(Color.WHITE);
             rotationTabLabel.setTextColor(ContextCompat.getColor(this, ColorIds.colorAccent));
-            rotationTabIndicator.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
-            effectsTabIndicator.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
+            colorOpacityTab.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
+            effectsTab.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
             stickerRotateHeaderContainer.setBackgroundColor(Color.TRANSPARENT);
 
         } else if (v.getId() == IdRes.duplicate_sticker_ll) {
@@ -3618,31 +3618,31 @@ public class MainActivity extends CropActivityBase
                     ResizableStickerView sticker = (ResizableStickerView) child;
                     if (sticker.getBorderVisibility()) {
 
-                        ResizableStickerView sticker1 = new ResizableStickerView(this);
-                        canvasLayout.addView(sticker1);
-                        sticker1.setComponentInfo(sticker.getComponentInfo(this));
-                        sticker1.setId(View.generateViewId());
-                        sticker1.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
+                        ResizableStickerView copy = new ResizableStickerView(this);
+                        canvasLayout.addView(copy);
+                        copy.setComponentInfo(sticker.getComponentInfo(this));
+                        copy.setId(View.generateViewId());
+                        copy.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
                         // The copy gets its border only after clearAllBorders runs, so the copy
                         // ends up as the selected sticker. setParentSize comes after addView and
                         // uses the canvas's current width and height.
                         clearAllBorders();
-                        sticker1.setListener(this);
-                        sticker1.setBorderVisibility(true);
+                        copy.setListener(this);
+                        copy.setBorderVisibility(true);
                     }
                 }
             }
         } else if (v.getId() == IdRes.sticker_effects_rl) {
             opacityPanel.setVisibility(View.GONE);
             bottomBarLayout.setVisibility(View.GONE);
-            effectsTabIndicator.setVisibility(View.VISIBLE);
-            colorPanelView.setVisibility(View.GONE);
-            bottomScrollView.setVisibility(View.VISIBLE);
+            effectsTab.setVisibility(View.VISIBLE);
+            stickerRotationLayout.setVisibility(View.GONE);
+            effectsScrollView.setVisibility(View.VISIBLE);
 
             colorTabLabel.setTextColor(Color.WHITE);
             effectsTabLabel.setTextColor(ContextCompat.getColor(this, ColorIds.colorAccent));
-            rotationTabIndicator.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
-            effectsTabIndicator.setBackgroundColor(Color.TRANSPARENT);
+            colorOpacityTab.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
+            effectsTab.setBackgroundColor(Color.TRANSPARENT);
             rotationTabLabel.setTextColor(Color.WHITE);
             stickerRotateHeaderContainer.setBackgroundColor(ContextCompat.getColor(this, ColorIds.colorAccent));
 
@@ -3660,12 +3660,12 @@ public class MainActivity extends CropActivityBase
         } else if (v.getId() == IdRes.crop_btn_ll) {
             // The original bitmap is reloaded before the crop state resets, so cropping starts
             // from the unedited image.
-            reloadOriginalBitmap();
+            cropSelectedSticker();
             resetCropState();
         } else if (v.getId() == IdRes.text_alignment_rl) {
             fontPanel.setVisibility(View.GONE);
-            fontLayout.setVisibility(View.GONE);
-            bottomBar2.setVisibility(View.GONE);
+            textColorLayout.setVisibility(View.GONE);
+            textShadowLayout.setVisibility(View.GONE);
             multiColorContainer.setVisibility(View.GONE);
             shaderPanel.setVisibility(View.GONE);
             alignmentPanel.setVisibility(View.VISIBLE);
@@ -3674,8 +3674,8 @@ public class MainActivity extends CropActivityBase
             selectTab(IdRes.text_alignment_tv);
         } else if (v.getId() == IdRes.text_fonts_rl) {
             fontPanel.setVisibility(View.VISIBLE);
-            fontLayout.setVisibility(View.GONE);
-            bottomBar2.setVisibility(View.GONE);
+            textColorLayout.setVisibility(View.GONE);
+            textShadowLayout.setVisibility(View.GONE);
             multiColorContainer.setVisibility(View.GONE);
             shaderPanel.setVisibility(View.GONE);
             alignmentPanel.setVisibility(View.GONE);
@@ -3684,8 +3684,8 @@ public class MainActivity extends CropActivityBase
             selectTab(IdRes.text_fonts_tv);
         } else if (v.getId() == IdRes.text_colors_rl) {
             fontPanel.setVisibility(View.GONE);
-            fontLayout.setVisibility(View.VISIBLE);
-            bottomBar2.setVisibility(View.GONE);
+            textColorLayout.setVisibility(View.VISIBLE);
+            textShadowLayout.setVisibility(View.GONE);
             multiColorContainer.setVisibility(View.GONE);
             shaderPanel.setVisibility(View.GONE);
             alignmentPanel.setVisibility(View.GONE);
@@ -3694,8 +3694,8 @@ public class MainActivity extends CropActivityBase
             selectTab(IdRes.txt_colors_tv);
         } else if (v.getId() == IdRes.lay_text_shader) {
             fontPanel.setVisibility(View.GONE);
-            fontLayout.setVisibility(View.GONE);
-            bottomBar2.setVisibility(View.GONE);
+            textColorLayout.setVisibility(View.GONE);
+            textShadowLayout.setVisibility(View.GONE);
             multiColorContainer.setVisibility(View.GONE);
             shaderPanel.setVisibility(View.VISIBLE);
             alignmentPanel.setVisibility(View.GONE);
@@ -3704,8 +3704,8 @@ public class MainActivity extends CropActivityBase
             selectTab(IdRes.txt_text_shader);
         } else if (v.getId() == IdRes.text_shadow_rl) {
             fontPanel.setVisibility(View.GONE);
-            fontLayout.setVisibility(View.GONE);
-            bottomBar2.setVisibility(View.VISIBLE);
+            textColorLayout.setVisibility(View.GONE);
+            textShadowLayout.setVisibility(View.VISIBLE);
             multiColorContainer.setVisibility(View.GONE);
             shaderPanel.setVisibility(View.GONE);
             alignmentPanel.setVisibility(View.GONE);
@@ -3714,8 +3714,8 @@ public class MainActivity extends CropActivityBase
             selectTab(IdRes.text_shadow_tv);
         } else if (v.getId() == IdRes.lay_multi_color) {
             fontPanel.setVisibility(View.GONE);
-            fontLayout.setVisibility(View.GONE);
-            bottomBar2.setVisibility(View.GONE);
+            textColorLayout.setVisibility(View.GONE);
+            textShadowLayout.setVisibility(View.GONE);
             multiColorContainer.setVisibility(View.VISIBLE);
             shaderPanel.setVisibility(View.GONE);
             alignmentPanel.setVisibility(View.GONE);
@@ -3724,8 +3724,8 @@ public class MainActivity extends CropActivityBase
             selectTab(IdRes.txt_multi_color);
         } else if (v.getId() == IdRes.text_background_color_rl) {
             fontPanel.setVisibility(View.GONE);
-            fontLayout.setVisibility(View.GONE);
-            bottomBar2.setVisibility(View.GONE);
+            textColorLayout.setVisibility(View.GONE);
+            textShadowLayout.setVisibility(View.GONE);
             backgroundColorPanel.setVisibility(View.VISIBLE);
             alignmentPanel.setVisibility(View.GONE);
             curvePanel.setVisibility(View.GONE);
@@ -3734,8 +3734,8 @@ public class MainActivity extends CropActivityBase
             selectTab(IdRes.text_background_color_tab_name);
         } else if (v.getId() == IdRes.text_curve_rl) {
             fontPanel.setVisibility(View.GONE);
-            fontLayout.setVisibility(View.GONE);
-            bottomBar2.setVisibility(View.GONE);
+            textColorLayout.setVisibility(View.GONE);
+            textShadowLayout.setVisibility(View.GONE);
             multiColorContainer.setVisibility(View.GONE);
             shaderPanel.setVisibility(View.GONE);
             alignmentPanel.setVisibility(View.GONE);
@@ -3755,12 +3755,12 @@ public class MainActivity extends CropActivityBase
         } else if (v.getId() == IdRes.text_pick_color_ib) {
             // The index is taken before clearAllBorders runs, so it is read while the current
             // selection still holds.
-            int index = findFirstBorderedTextIndex();
+            int index = findLastBorderedTextIndex();
             clearAllBorders();
             detectOrientation();
             Intent intent = new Intent(this, PickColorFromImageActivity.class).putExtra(TextStyleDefaults.KEY_COLOR_TYPE,
                     "txtColor").putExtra(TextStyleDefaults.KEY_TEXT_INDEX, index)
-                    .putExtra(TextStyleDefaults.KEY_COLOR, backgroundIndex)
+                    .putExtra(TextStyleDefaults.KEY_COLOR, lastTextColor)
                     .putExtra(TextStyleDefaults.KEY_CATEGORY, defaultCategory)
                     .putExtra("ORIENTATION", screenOrientation);
             // Text colour and shadow colour share request code 6. The KEY_COLOR_TYPE extra,
@@ -3768,7 +3768,7 @@ public class MainActivity extends CropActivityBase
             // category.
             startActivityForResult(intent, 6);
         } else if (v.getId() == IdRes.text_shadow_pick_color_ib) {
-            int index = findFirstBorderedTextIndex();
+            int index = findLastBorderedTextIndex();
             clearAllBorders();
             detectOrientation();
             Intent intent = new Intent(this, PickColorFromImageActivity.class)
@@ -3783,7 +3783,7 @@ public class MainActivity extends CropActivityBase
             // The dialog opens on the last text colour. OK passes the chosen colour to
             // applyTextColor, and cancel changes nothing.
             final AmbilWarnaDialog ambilWarnaDialog = new AmbilWarnaDialog(
-                    MainActivity.this, backgroundIndex,
+                    MainActivity.this, lastTextColor,
                     new AmbilWarnaDialog.OnAmbilWarnaListener() {
                         @Override
                         public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -3809,26 +3809,26 @@ public class MainActivity extends CropActivityBase
         // printed only when debugEnabled is set. The frame-mode flag, reloadImage and
         // loadDesignFromIntent below still run either way.
         try {
-            String plrstr = null;
-            String p2 = null;
-            String p3 = null;
+            String messageText = null;
+            String rsvpText = null;
+            String placeText = null;
             // Extras are read only on a fresh start. After a restore they are skipped, so the
             // texts they create are not added a second time.
             if (savedInstanceState == null) {
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
-                    plrstr = extras.getString("Message");
-                    p2 = extras.getString("RSVP");
-                    p3 = extras.getString("Place");
-                    String p4 = extras.getString("Date");
+                    messageText = extras.getString("Message");
+                    rsvpText = extras.getString("RSVP");
+                    placeText = extras.getString("Place");
+                    String dateText = extras.getString("Date");
                     // Date is joined to Place on a new line when Place is longer than one
                     // character, so "Hall" and "Sat" become "Hall\nSat". Otherwise, or with no
                     // Place, Date replaces Place.
-                    if (p4 != null) {
-                        if (p3 != null && p3.length() > 1) {
-                            p3 = p3 + "\n" + p4;
+                    if (dateText != null) {
+                        if (placeText != null && placeText.length() > 1) {
+                            placeText = placeText + "\n" + dateText;
                         } else {
-                            p3 = p4;
+                            placeText = dateText;
                         }
                     }
                 }
@@ -3969,33 +3969,33 @@ public class MainActivity extends CropActivityBase
 
             // One settings object is changed and reused for all three texts. The values set for
             // one text carry into the next, so the order of these blocks matters.
-            if (plrstr != null && plrstr.length() > 0) {
+            if (messageText != null && messageText.length() > 0) {
                 defaultSettings.setPosX(100.0f);
                 defaultSettings.setPosY(0.0f);
-                addOrUpdateText(plrstr, defaultSettings);
+                addOrUpdateText(messageText, defaultSettings);
             }
-            if (p2 != null && p2.length() > 0) {
+            if (rsvpText != null && rsvpText.length() > 0) {
                 defaultSettings.setPosX(100.0f);
                 defaultSettings.setPosY(900.0f);
-                addOrUpdateText(p2, defaultSettings);
+                addOrUpdateText(rsvpText, defaultSettings);
             }
             // Place needs more than two characters, while the other texts need just one. Its box
             // is raised to 160 dp tall, and that height stays on the object from here on.
-            if (p3 != null && p3.length() > 2) {
+            if (placeText != null && placeText.length() > 2) {
                 defaultSettings.setHeight(DensityUtils.dpToPx(this, 160));
                 defaultSettings.setPosX(100.0f);
                 defaultSettings.setPosY(500.0f);
-                addOrUpdateText(p3, defaultSettings);
+                addOrUpdateText(placeText, defaultSettings);
             }
 
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             prefsEditor = prefs.edit();
 
-            AppRater dialogBuilder = new AppRater(this);
-            dialogBuilder.setDaysBeforePrompt(1);
-            dialogBuilder.setLaunchesBeforePrompt(5);
+            AppRater appRater = new AppRater(this);
+            appRater.setDaysBeforePrompt(1);
+            appRater.setLaunchesBeforePrompt(5);
 
-            updateDialog = dialogBuilder.show();
+            rateDialog = appRater.show();
         } catch (Exception e) {
             if (debugEnabled) {
                 e.printStackTrace();
@@ -4134,19 +4134,19 @@ public class MainActivity extends CropActivityBase
                             // 0 on this axis. Outside that band the angle is 45 minus progress, so
                             // progress 30 gives 15 and 60 gives -15.
                             if (progress >= 42 && progress <= 48) {
-                                brightnessSeekBar.setProgress(45);
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int saturation = stickerRotateSeekBar.getProgress();
+                                stickerXRotateSeekBar.setProgress(45);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
                                 // The first three arguments are angles, each derived from a bar's
                                 // progress relative to its centre. The last three are the raw
                                 // progress values of the same bars.
-                                stickerView.applyRotation(0, 45 - contrast, 180 - saturation, brightness, contrast, saturation);
+                                stickerView.applyRotation(0, 45 - yProg, 180 - zProg, xProg, yProg, zProg);
                             } else {
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int saturation = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - progress, 45 - contrast, 180 - saturation, brightness, contrast, saturation);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - progress, 45 - yProg, 180 - zProg, xProg, yProg, zProg);
                             }
                         }
                     }
@@ -4158,16 +4158,16 @@ public class MainActivity extends CropActivityBase
                         if (((ResizableStickerView) child).getBorderVisibility() == true) {
                             ResizableStickerView stickerView = (ResizableStickerView) child;
                             if (progress >= 42 && progress <= 48) {
-                                brightnessSeekBar.setProgress(45);
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int saturation = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(0, 45 - contrast, 180 - saturation, brightness, contrast, saturation);
+                                stickerXRotateSeekBar.setProgress(45);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(0, 45 - yProg, 180 - zProg, xProg, yProg, zProg);
                             } else {
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int saturation = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - progress, 45 - contrast, 180 - saturation, brightness, contrast, saturation);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - progress, 45 - yProg, 180 - zProg, xProg, yProg, zProg);
                             }
                         }
                     }
@@ -4185,19 +4185,19 @@ public class MainActivity extends CropActivityBase
                         if (((ResizableStickerView) child).getBorderVisibility() == true) {
                             ResizableStickerView stickerView = (ResizableStickerView) child;
                             // Horizontal counterpart of the vertical case. Progress from 42 to 48
-                            // snaps contrastSeekBar to 45 and sends 0 for this axis. Otherwise the
+                            // snaps stickerYRotateSeekBar to 45 and sends 0 for this axis. Otherwise the
                             // angle is 45 minus progress.
                             if (progress >= 42 && progress <= 48) {
-                                contrastSeekBar.setProgress(45);
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int saturation = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - brightness, 0, 180 - saturation, brightness, contrast, saturation);
+                                stickerYRotateSeekBar.setProgress(45);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - xProg, 0, 180 - zProg, xProg, yProg, zProg);
                             } else {
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int saturation = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - brightness, 45 - progress, 180 - saturation, brightness, contrast, saturation);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - xProg, 45 - progress, 180 - zProg, xProg, yProg, zProg);
                             }
                         }
                     }
@@ -4209,16 +4209,16 @@ public class MainActivity extends CropActivityBase
                         if (((ResizableStickerView) child).getBorderVisibility() == true) {
                             ResizableStickerView stickerView = (ResizableStickerView) child;
                             if (progress >= 42 && progress <= 48) {
-                                contrastSeekBar.setProgress(45);
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int saturation = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - brightness, 0, 180 - saturation, brightness, contrast, saturation);
+                                stickerYRotateSeekBar.setProgress(45);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - xProg, 0, 180 - zProg, xProg, yProg, zProg);
                             } else {
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int saturation = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - brightness, 45 - progress, 180 - saturation, brightness, contrast, saturation);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - xProg, 45 - progress, 180 - zProg, xProg, yProg, zProg);
                             }
                         }
                     }
@@ -4240,16 +4240,16 @@ public class MainActivity extends CropActivityBase
                             // 270 gives -90.
                             if (progress >= 175 && progress <= 185) {
                                 stickerRotateSeekBar.setProgress(180);
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
 
-                                int angle = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - brightness, 45 - contrast, 0, brightness, contrast, angle);
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - xProg, 45 - yProg, 0, xProg, yProg, zProg);
                             } else {
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int angle = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - brightness, 45 - contrast, 180 - progress, brightness, contrast, angle);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - xProg, 45 - yProg, 180 - progress, xProg, yProg, zProg);
                             }
                         }
                     }
@@ -4262,16 +4262,16 @@ public class MainActivity extends CropActivityBase
                             ResizableStickerView stickerView = (ResizableStickerView) child;
                             if (progress >= 175 && progress <= 185) {
                                 stickerRotateSeekBar.setProgress(180);
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
 
-                                int angle = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - brightness, 45 - contrast, 0, brightness, contrast, angle);
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - xProg, 45 - yProg, 0, xProg, yProg, zProg);
                             } else {
-                                int brightness = brightnessSeekBar.getProgress();
-                                int contrast = contrastSeekBar.getProgress();
-                                int angle = stickerRotateSeekBar.getProgress();
-                                stickerView.applyRotation(45 - brightness, 45 - contrast, 180 - progress, brightness, contrast, angle);
+                                int xProg = stickerXRotateSeekBar.getProgress();
+                                int yProg = stickerYRotateSeekBar.getProgress();
+                                int zProg = stickerRotateSeekBar.getProgress();
+                                stickerView.applyRotation(45 - xProg, 45 - yProg, 180 - progress, xProg, yProg, zProg);
                             }
                         }
                     }
@@ -4308,9 +4308,9 @@ public class MainActivity extends CropActivityBase
             }
         }
         else if (seekBar.getId() == IdRes.text_color_alpha_seekbar) {
-				// The text alpha progress is stored in latestVersionCode before it is applied,
+				// The text alpha progress is stored in textAlphaProgress before it is applied,
 				// even when no text is selected.
-				latestVersionCode = progress;
+				textAlphaProgress = progress;
             int count = canvasLayout.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = canvasLayout.getChildAt(i);
@@ -4568,18 +4568,18 @@ public class MainActivity extends CropActivityBase
                             // rotation. It also passes the curve amount, which is 250 minus the
                             // curve bar's progress: 250 gives 0 and 200 gives 50.
                             if (progress >= 42 && progress <= 48) {
-                                opacitySeekBar.setProgress(45);
-                                int hue = opacitySeekBar.getProgress();
-                                int intensity = saturationSeekBar.getProgress();
-                                int bgAlpha = spacingSeekBar2.getProgress();
+                                textXRotateSeekBar.setProgress(45);
+                                int xProg = textXRotateSeekBar.getProgress();
+                                int yProg = textYRotateSeekBar.getProgress();
+                                int zProg = textZRotateSeekBar.getProgress();
                                 int textCurve = 250 - curveSeekBar.getProgress();
-                                textView.applyRotation(0, 45 - intensity, 180 - bgAlpha, hue, intensity, bgAlpha, textCurve);
+                                textView.applyRotation(0, 45 - yProg, 180 - zProg, xProg, yProg, zProg, textCurve);
                             } else {
-                                int hue = opacitySeekBar.getProgress();
-                                int intensity = saturationSeekBar.getProgress();
-                                int bgAlpha = spacingSeekBar2.getProgress();
+                                int xProg = textXRotateSeekBar.getProgress();
+                                int yProg = textYRotateSeekBar.getProgress();
+                                int zProg = textZRotateSeekBar.getProgress();
                                 int textCurve = 250 - curveSeekBar.getProgress();
-                                textView.applyRotation(45 - progress, 45 - intensity, 180 - bgAlpha, hue, intensity, bgAlpha, textCurve);
+                                textView.applyRotation(45 - progress, 45 - yProg, 180 - zProg, xProg, yProg, zProg, textCurve);
                             }
                         }
                     }
@@ -4596,18 +4596,18 @@ public class MainActivity extends CropActivityBase
                         if (((AutofitTextRel) child).getBorderVisibility() == true) {
                             AutofitTextRel textView = (AutofitTextRel) child;
                             if (progress >= 42 && progress <= 48) {
-                                saturationSeekBar.setProgress(45);
-                                int hue = opacitySeekBar.getProgress();
-                                int intensity = saturationSeekBar.getProgress();
-                                int bgAlpha = spacingSeekBar2.getProgress();
+                                textYRotateSeekBar.setProgress(45);
+                                int xProg = textXRotateSeekBar.getProgress();
+                                int yProg = textYRotateSeekBar.getProgress();
+                                int zProg = textZRotateSeekBar.getProgress();
                                 int textCurve = 250 - curveSeekBar.getProgress();
-                                textView.applyRotation(45 - hue, 0, 180 - bgAlpha, hue, intensity, bgAlpha, textCurve);
+                                textView.applyRotation(45 - xProg, 0, 180 - zProg, xProg, yProg, zProg, textCurve);
                             } else {
-                                int hue = opacitySeekBar.getProgress();
-                                int intensity = saturationSeekBar.getProgress();
-                                int bgAlpha = spacingSeekBar2.getProgress();
+                                int xProg = textXRotateSeekBar.getProgress();
+                                int yProg = textYRotateSeekBar.getProgress();
+                                int zProg = textZRotateSeekBar.getProgress();
                                 int textCurve = 250 - curveSeekBar.getProgress();
-                                textView.applyRotation(45 - hue, 45 - progress, 180 - bgAlpha, hue, intensity, bgAlpha, textCurve);
+                                textView.applyRotation(45 - xProg, 45 - progress, 180 - zProg, xProg, yProg, zProg, textCurve);
                             }
                         }
                     }
@@ -4626,18 +4626,18 @@ public class MainActivity extends CropActivityBase
                             // Progress from 175 to 185 snaps the bar to 180 and sends 0 for this
                             // angle. Otherwise the angle is 180 minus progress.
                             if (progress >= 175 && progress <= 185) {
-                                spacingSeekBar2.setProgress(180);
-                                int hue = opacitySeekBar.getProgress();
-                                int intensity = saturationSeekBar.getProgress();
-                                int bgAlpha = spacingSeekBar2.getProgress();
+                                textZRotateSeekBar.setProgress(180);
+                                int xProg = textXRotateSeekBar.getProgress();
+                                int yProg = textYRotateSeekBar.getProgress();
+                                int zProg = textZRotateSeekBar.getProgress();
                                 int textCurve = 250 - curveSeekBar.getProgress();
-                                textView.applyRotation(45 - hue, 45 - intensity, 0, hue, intensity, bgAlpha, textCurve);
+                                textView.applyRotation(45 - xProg, 45 - yProg, 0, xProg, yProg, zProg, textCurve);
                             } else {
-                                int hue = opacitySeekBar.getProgress();
-                                int intensity = saturationSeekBar.getProgress();
-                                int bgAlpha = spacingSeekBar2.getProgress();
+                                int xProg = textXRotateSeekBar.getProgress();
+                                int yProg = textYRotateSeekBar.getProgress();
+                                int zProg = textZRotateSeekBar.getProgress();
                                 int textCurve = 250 - curveSeekBar.getProgress();
-                                textView.applyRotation(45 - hue, 45 - intensity, 180 - progress, hue, intensity, bgAlpha, textCurve);
+                                textView.applyRotation(45 - xProg, 45 - yProg, 180 - progress, xProg, yProg, zProg, textCurve);
                             }
                         }
                     }
@@ -4920,11 +4920,11 @@ public class MainActivity extends CropActivityBase
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        // Runs only once per pending image: hasEdits is cleared first, so later focus changes skip
+        // Runs only once per pending image: imagePending is cleared first, so later focus changes skip
         // the reload. Any failure is swallowed and printed only in debugMode.
         try {
-            if (hasEdits) {
-                hasEdits = false;
+            if (imagePending) {
+                imagePending = false;
 
                 if (cropSquare) {
                     // Decodes a version sampled to the screen size first, then caps it at 1280 x
@@ -4964,7 +4964,7 @@ public class MainActivity extends CropActivityBase
                 framesButton.setEnabled(true);
 
             }
-            mainScrollView.setVisibility(View.VISIBLE);
+            buttonsScrollView.setVisibility(View.VISIBLE);
             detectOrientation();
             detectOrientation();
             canvasLayout.invalidate();
@@ -4988,24 +4988,24 @@ public class MainActivity extends CropActivityBase
             colorPanel = null;
             showAnimation = null;
             hideAnimation = null;
-            spacingSeekBar2 = null;
-            saturationSeekBar = null;
+            textZRotateSeekBar = null;
+            textYRotateSeekBar = null;
             stickerRotateSeekBar = null;
             outlineSeekBar = null;
-            contrastSeekBar = null;
-            opacitySeekBar = null;
-            spacingSeekBar = null;
+            stickerYRotateSeekBar = null;
+            textXRotateSeekBar = null;
+            textShadowSeekBar = null;
             curveSeekBar = null;
-            alphaSeekBar2 = null;
-            alphaSeekBar = null;
+            stickerOpacitySeekBar = null;
+            stickerHueSeekBar = null;
             bgAlphaSeekBar = null;
             seekBarContainer2 = null;
             fontTypeface = null;
-            colorPanelView = null;
-            rotationTabIndicator = null;
+            stickerRotationLayout = null;
+            colorOpacityTab = null;
             fontNames = null;
-            fontLayout = null;
-            bottomBar2 = null;
+            textColorLayout = null;
+            textShadowLayout = null;
             bottomBarLayout = null;
             curvePanel = null;
             alignmentPanel = null;
@@ -5016,11 +5016,11 @@ public class MainActivity extends CropActivityBase
             activeController = null;
             controlsOverlay = null;
             bottomPanel = null;
-            bottomBar = null;
-            textDecorator = null;
+            duplicateStickerButton = null;
+            fontsAdapter = null;
             canvasFrame = null;
-            actionButton = null;
-            layersAdapter = null;
+            layersButton = null;
+            layersFragment = null;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -5153,11 +5153,11 @@ public class MainActivity extends CropActivityBase
             final AutoCompleteTextView autoCompleteText = (AutoCompleteTextView) progressDialog
                     .findViewById(IdRes.textview_auto_text);
 
-            ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getApplicationContext(),
+            ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<String>(getApplicationContext(),
                     LayoutRes.single_textview,
                     getResources().getStringArray(AutoTextIds.auto_text_suggestions));
 
-            autoCompleteText.setAdapter(adapter2);
+            autoCompleteText.setAdapter(suggestionAdapter);
             autoCompleteText.setOnTouchListener(new View.OnTouchListener() {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
@@ -5225,8 +5225,8 @@ public class MainActivity extends CropActivityBase
                                 textSettings.setLineSpacing(0.0F);
                                 textSettings.setTemplatePath("");
 
-                                if (cameraPending) {
-                                    cameraPending = false;
+                                if (noTextAddedYet) {
+                                    noTextAddedYet = false;
                                 }
                                 // The bars below apply to bordered texts, so the old selection is
                                 // cleared first; opacity 0 would otherwise blank the old text.
@@ -5242,9 +5242,9 @@ public class MainActivity extends CropActivityBase
                                 textSettings.setRadius(defRadiusSize);
                                 int defAlpha = 0;
                                 textSettings.setTextureAlpha(defAlpha);
-                                saturationSeekBar.setProgress(defTextSize);
-                                opacitySeekBar.setProgress(defStrokeSize);
-                                spacingSeekBar2.setProgress(defRadiusSize);
+                                textYRotateSeekBar.setProgress(defTextSize);
+                                textXRotateSeekBar.setProgress(defStrokeSize);
+                                textZRotateSeekBar.setProgress(defRadiusSize);
                                 int defCurveVal = 250;
                                 curveSeekBar.setProgress(defCurveVal);
                                 bgAlphaSeekBar.setProgress(defAlpha);
@@ -5276,7 +5276,7 @@ public class MainActivity extends CropActivityBase
                                 if (textControlPanel.getVisibility() == View.GONE) {
                                     textControlPanel.setVisibility(View.VISIBLE);
                                     textControlPanel.startAnimation(showAnimation);
-                                    hideTextControls();
+                                    hideControlsPanel();
                                 }
 
                             } catch (Exception e) {
@@ -5328,12 +5328,12 @@ public class MainActivity extends CropActivityBase
         try {
             hideEditPanels();
 
-            Intent startFrameIntent = new Intent(getApplicationContext(), ImageCategoriesActivity.class);
+            Intent stickerPickerIntent = new Intent(getApplicationContext(), ImageCategoriesActivity.class);
             // The "code" extra and the request code are both 98, so the result can be matched to
             // this launch.
-            startFrameIntent.putExtra("code", 98);
-            startFrameIntent.putExtra("category", 0);
-            startFrameIntent.putExtra("ORIENTATION", screenOrientation);
+            stickerPickerIntent.putExtra("code", 98);
+            stickerPickerIntent.putExtra("category", 0);
+            stickerPickerIntent.putExtra("ORIENTATION", screenOrientation);
             try {
 
                 // Ads stop after 10 shows. An ad failure is swallowed so the picker still opens.
@@ -5343,7 +5343,7 @@ public class MainActivity extends CropActivityBase
             } catch (Exception e) {
 
             }
-            startActivityForResult(startFrameIntent, 98);
+            startActivityForResult(stickerPickerIntent, 98);
         } catch (Exception e) {
             if (debugMode)
                 e.printStackTrace();
@@ -5449,14 +5449,14 @@ public class MainActivity extends CropActivityBase
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutRes.alert_dialog_header_icon);
         dialog.setCancelable(false);
-        TextView title_tv = (TextView) dialog.findViewById(IdRes.title);
-        TextView msg_tv = (TextView) dialog.findViewById(IdRes.message);
+        TextView titleView = (TextView) dialog.findViewById(IdRes.title);
+        TextView messageView = (TextView) dialog.findViewById(IdRes.message);
         Typeface typeface = FontUtils.getTypeface(MainActivity.this);
-        title_tv.setTextSize(20);
-        title_tv.setTypeface(typeface, Typeface.BOLD);
-        title_tv.setText(getResources().getString(StringRes.alert));
-        msg_tv.setTypeface(typeface);
-        msg_tv.setText(msg);
+        titleView.setTextSize(20);
+        titleView.setTypeface(typeface, Typeface.BOLD);
+        titleView.setText(getResources().getString(StringRes.alert));
+        messageView.setTypeface(typeface);
+        messageView.setText(msg);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.findViewById(IdRes.positive_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -5519,48 +5519,48 @@ public class MainActivity extends CropActivityBase
     // Scrolls the options back when the touched view no longer sits under the control panel
     public void stickerRemoveScrollViewPosition(View v) {
         try {
-            // Builds the view's box on screen, shifted back by the pageIndex offset applied
+            // Builds the view's box on screen, shifted back by the scrollOffset applied
             // earlier, rotated about its centre. mapRect returns the bounding box of the rotated
             // corners.
-            int a[] = new int[2];
-            optionsScroll.getLocationOnScreen(a);
-            float rawY = a[1];
+            int scrollLocation[] = new int[2];
+            optionsScroll.getLocationOnScreen(scrollLocation);
+            float scrollTop = scrollLocation[1];
             float rectWidth = v.getWidth();
 
             float rectHeight = v.getHeight();
             float rectLeft = v.getX();
-            float rectX = v.getY() + rawY - pageIndex;
+            float viewTop = v.getY() + scrollTop - scrollOffset;
             float angle = 0;
             if (v instanceof ResizableStickerView) {
                 angle = ((ResizableStickerView) v).getRotation();
             } else
                 angle = ((AutofitTextRel) v).getRotation();
             Matrix matrix = new Matrix();
-            RectF rect = new RectF(rectLeft, rectX, rectLeft + rectWidth, rectX + rectHeight);
-            matrix.postRotate(angle, rectWidth / 2 + rectLeft, rectHeight / 2 + rectX);
+            RectF rect = new RectF(rectLeft, viewTop, rectLeft + rectWidth, viewTop + rectHeight);
+            matrix.postRotate(angle, rectWidth / 2 + rectLeft, rectHeight / 2 + viewTop);
             matrix.mapRect(rect);
             float rectTop = Math.min(rect.top, rect.bottom);
             // Acts only when the box top rises above the scroll view's top and the options are
             // scrolled. Each call moves back a quarter of the overlap: an overlap of 200 px
             // scrolls up 50 and grows the height by 50.
-            if (rawY > rectTop) {
-                int value = (int) (rawY - rectTop);
+            if (scrollTop > rectTop) {
+                int overlap = (int) (scrollTop - rectTop);
                 try {
                     float pagePosition = optionsScroll.getScrollY();
                     if (pagePosition > 0) {
                         // The integer cast comes before the division, so the step is truncated: an
                         // overlap of 7 moves by 1.
-                        pagePosition -= (int) (value) / 4;
+                        pagePosition -= (int) (overlap) / 4;
                         if (pagePosition >= 0) {
                             optionsScroll.smoothScrollTo(0, (int) (pagePosition));
-                            optionsScroll.getLayoutParams().height = (int) (optionsScroll.getHeight() + value / 4.0F);
+                            optionsScroll.getLayoutParams().height = (int) (optionsScroll.getHeight() + overlap / 4.0F);
                             optionsScroll.postInvalidate();
                             optionsScroll.requestLayout();
                         } else {
 
                             // When the step would go below zero, the offset is reset and the
                             // scroll view returns to a centred, wrap-content layout.
-                            pageIndex = 0;
+                            scrollOffset = 0;
                             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.MATCH_PARENT,
                                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -5586,60 +5586,59 @@ public class MainActivity extends CropActivityBase
             try {
                 int a[] = new int[2];
                 v.getLocationOnScreen(a);
-                // rectLeft holds the view's width and rectRight its height, despite the names.
-                float rectLeft = v.getWidth();
-                float rectRight = v.getHeight();
+                float viewWidth = v.getWidth();
+                float viewHeight = v.getHeight();
                 float rotationAngle = 0;
                 if (v instanceof ResizableStickerView) {
                     rotationAngle = ((ResizableStickerView) v).getRotation();
                 } else
                     rotationAngle = ((AutofitTextRel) v).getRotation();
                 if (optionsScroll != null) {
-                    int aa[] = new int[2];
-                    optionsScroll.getLocationOnScreen(aa);
-                    opacityValue = aa[1];
-                    float rectTop = v.getX();
-                    float rawY = v.getY();
+                    int scrollLocation[] = new int[2];
+                    optionsScroll.getLocationOnScreen(scrollLocation);
+                    optionsScrollTop = scrollLocation[1];
+                    float viewLeft = v.getX();
+                    float viewY = v.getY();
                     // The box is built in screen coordinates using the scroll view's on-screen top
-                    // (opacityValue), rotated about its centre. Its lower edge, less the current
+                    // (optionsScrollTop), rotated about its centre. Its lower edge, less the current
                     // scroll, is compared with the top of the matching seek bar container.
-                    float panelTop = rawY + opacityValue;
-                    startTouchY = opacityValue - DensityUtils.dpToPx(MainActivity.this, 0);
+                    float viewTop = viewY + optionsScrollTop;
+                    scrollShiftLimit = optionsScrollTop - DensityUtils.dpToPx(MainActivity.this, 0);
                     Matrix mMatrix = new Matrix();
-                    RectF mRect = new RectF(rectTop, panelTop, rectTop + rectLeft, panelTop + rectRight);
-                    mMatrix.postRotate(rotationAngle, rectLeft / 2 + rectTop, rectRight / 2 + panelTop);
+                    RectF mRect = new RectF(viewLeft, viewTop, viewLeft + viewWidth, viewTop + viewHeight);
+                    mMatrix.postRotate(rotationAngle, viewWidth / 2 + viewLeft, viewHeight / 2 + viewTop);
                     mMatrix.mapRect(mRect);
                     int screenY = a[1];
-                    float ViewBottomY = Math.max(mRect.top, mRect.bottom);
+                    float viewBottomY = Math.max(mRect.top, mRect.bottom);
                     float scrollY = optionsScroll.getScrollY();
                     if (scrollY > 0) {
-                        ViewBottomY -= scrollY;
+                        viewBottomY -= scrollY;
                     }
-                    int[] check = new int[2];
+                    int[] panelLocation = new int[2];
                     // Stickers are checked against seekBarContainer2 and text against
                     // bottomPanel, since each kind has its own control panel.
                     if (v instanceof ResizableStickerView) {
-                        seekBarContainer2.getLocationOnScreen(check);
+                        seekBarContainer2.getLocationOnScreen(panelLocation);
                     } else {
-                        bottomPanel.getLocationOnScreen(check);
+                        bottomPanel.getLocationOnScreen(panelLocation);
                     }
-                    float _seekSettings = check[1];
-                    float scrollViewbottom = opacityValue + optionsScroll.getHeight();
+                    float controlsTop = panelLocation[1];
+                    float scrollViewbottom = optionsScrollTop + optionsScroll.getHeight();
                     // The bottom is capped at the scroll view's bottom, so an oversized view
                     // cannot ask for more than the visible height.
-                    if (scrollViewbottom < ViewBottomY) {
-                        ViewBottomY = opacityValue + optionsScroll.getHeight();
+                    if (scrollViewbottom < viewBottomY) {
+                        viewBottomY = optionsScrollTop + optionsScroll.getHeight();
                     }
-                    if (ViewBottomY > _seekSettings) {
-                        // pageIndex is the overlap in pixels: a bottom at 1500 with the seek bar
+                    if (viewBottomY > controlsTop) {
+                        // scrollOffset is the overlap in pixels: a bottom at 1500 with the seek bar
                         // top at 1300 gives 200. If that is less than the scroll view's top
                         // offset, say 300, the whole scroll view moves up to y = 100.
-                        pageIndex = (int) (ViewBottomY - _seekSettings);
-                        if (pageIndex < startTouchY) {
-                            optionsScroll.setY(opacityValue - DensityUtils.dpToPx(MainActivity.this, 0) - (pageIndex));
+                        scrollOffset = (int) (viewBottomY - controlsTop);
+                        if (scrollOffset < scrollShiftLimit) {
+                            optionsScroll.setY(optionsScrollTop - DensityUtils.dpToPx(MainActivity.this, 0) - (scrollOffset));
                         } else {
                             // Otherwise the scroll view shrinks by the remaining overlap, and
-                            // pageIndex becomes the scroll position to reach.
+                            // scrollOffset becomes the scroll position to reach.
                             int pagePosition = optionsScroll.getScrollY();
                             final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -5647,12 +5646,12 @@ public class MainActivity extends CropActivityBase
                             optionsScroll.setLayoutParams(layoutParams);
                             optionsScroll.postInvalidate();
                             optionsScroll.requestLayout();
-                            int mCurListY;
-                            mCurListY = (int) (ViewBottomY - startTouchY - _seekSettings);
+                            int remainingOverlap;
+                            remainingOverlap = (int) (viewBottomY - scrollShiftLimit - controlsTop);
 
-                            final int mListHeight = optionsScroll.getHeight() - mCurListY;
-                            pageIndex = pagePosition + mCurListY;
-                            optionsScroll.getLayoutParams().height = mListHeight;
+                            final int newScrollHeight = optionsScroll.getHeight() - remainingOverlap;
+                            scrollOffset = pagePosition + remainingOverlap;
+                            optionsScroll.getLayoutParams().height = newScrollHeight;
                             optionsScroll.postInvalidate();
                             optionsScroll.requestLayout();
                         }
@@ -5662,7 +5661,7 @@ public class MainActivity extends CropActivityBase
                         optionsScroll.post(new Runnable() {
                             @Override
                             public void run() {
-                                optionsScroll.smoothScrollTo(0, pageIndex);
+                                optionsScroll.smoothScrollTo(0, scrollOffset);
                             }
                         });
                     }
@@ -5678,13 +5677,13 @@ public class MainActivity extends CropActivityBase
 	private UndoRedoButtons undoRedoButtons;
 	public ArrayList<Bitmap> filterThumbnails;
 	public Button templateButton;
-	Integer selectedColor;
+	Integer selectedEffectId;
 	private String transparentBackgroundName;
 	private GalleryHelper galleryHelper;
 	int rotationAngle;
 	private SeekBar letterSpaceBar;
 	float scaleFactor;
-	public SpotsDialog progressDialog2;
+	public SpotsDialog savingDialog;
 	LinearLayout bgPalette;
 	LinearLayout textColorPalette;
 	private SeekBar lineSpaceBar;
@@ -5739,8 +5738,8 @@ public class MainActivity extends CropActivityBase
 
 	// Asks before switching the screen orientation to fit the new card's shape.
 	void showOrientationWarning(final String item, final int position) {
-		int h1 = cachedBitmap.getHeight();
-		int w2 = cachedBitmap.getWidth();
+		int cardHeight = cachedBitmap.getHeight();
+		int cardWidth = cachedBitmap.getWidth();
 		final int orientation = getResources().getConfiguration().orientation;
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -5755,8 +5754,8 @@ public class MainActivity extends CropActivityBase
 				new ColorDrawable(Color.TRANSPARENT));
 		// These are final copies so the anonymous click listener can read the size measured when
 		// the dialog was built.
-		final int height = h1;
-		final int width = w2;
+		final int height = cardHeight;
+		final int width = cardWidth;
 		dialog.findViewById(IdRes.positive_button).setOnClickListener(
 				new OnClickListener() {
 					@Override
@@ -5819,12 +5818,12 @@ public class MainActivity extends CropActivityBase
 		// Here dh is height minus width. Above 100 the card counts as portrait, up to 100 either
 		// way as square, and otherwise as landscape. For example, 1200x1000 gives 200 (Portrait),
 		// 1000x1050 gives -50 (Square), and 1000x1200 gives -200 (Landscape).
-		int dh = h1 - w2;
+		int dh = cardHeight - cardWidth;
 		if (dh > 100) {
 			designCategory = "Portrait";
 			if (orientation == 2)
 				needsUpdate = true;
-		} else if (Math.abs(dh) <= 100 || (h1 == w2)) {
+		} else if (Math.abs(dh) <= 100 || (cardHeight == cardWidth)) {
 			designCategory = "Square";
 			if (orientation == 2)
 				needsUpdate = true;
@@ -5873,7 +5872,7 @@ public class MainActivity extends CropActivityBase
 	@Override
 	public void onColorSelectionStopped(int position, int color) {}
 
-	private class DrawableStickerLoader extends
+	private class BackgroundDrawableLoader extends
 			AsyncTask<String, String, Boolean> {
 		private String filterButtonText, thumbnailFileName,
 				resultFlename;
@@ -6065,7 +6064,7 @@ public class MainActivity extends CropActivityBase
                         stickerView.setBorderVisibility(false);
                         // This counts elements restored so far. The count is compared with
                         // elementsById.size() after the loop.
-                        lastOrientation++;
+                        restoredElementCount++;
                     } else {
                         String path = getFilesDir()
                                 + File.separator
@@ -6086,7 +6085,7 @@ public class MainActivity extends CropActivityBase
                                 stickerView.setId(View.generateViewId());
                                 stickerView.setGestureListener(MainActivity.this);
                                 stickerView.setBorderVisibility(false);
-                                lastOrientation++;
+                                restoredElementCount++;
                             } catch (Exception e) {
                             }
                         } else {
@@ -6129,13 +6128,13 @@ public class MainActivity extends CropActivityBase
                         scaleFactor = ((TextModuleSettings) object).getScaleFactor();
                         pendingProgress = ((TextModuleSettings) object).getPendingProgress();
                         transparentBackgroundName = ((TextModuleSettings) object).getTransparentBackgroundName();
-                        lastOrientation++;
+                        restoredElementCount++;
                     } catch (Exception e) {
                     }
                 }
             }
 
-            if (elementsById.size() == lastOrientation) {
+            if (elementsById.size() == restoredElementCount) {
                 if (needsRotation) {
                 } else {
                 }
@@ -6175,7 +6174,7 @@ public class MainActivity extends CropActivityBase
 
             loadingProgress.setVisibility(View.VISIBLE);
             loadingProgress.setIndeterminate(true);
-            bottomLinearLayout.removeAllViews();
+            effectsContainer.removeAllViews();
         }
 
         @Override
@@ -6203,21 +6202,21 @@ public class MainActivity extends CropActivityBase
                         bm = filterThumbnails.get(index);
                         text.setText(key);
                          effectImage.setImageBitmap(bm);
-                        bottomLinearLayout.addView(view);
+                        effectsContainer.addView(view);
                         effectImage.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                  isTextBgSet = true;
                                 new EffectApplyTask().execute(new Integer[]{Integer.valueOf(effectImage.getId())});
-                                selectedColor = Integer.valueOf(effectImage.getId());
+                                selectedEffectId = Integer.valueOf(effectImage.getId());
                             }
                         });
                         index++;
                     }
                 }
             } catch (Exception e){}
-            bottomLinearLayout.setVisibility(View.VISIBLE);
-             bottomLinearLayout.invalidate();
+            effectsContainer.setVisibility(View.VISIBLE);
+             effectsContainer.invalidate();
         }
     }
 
@@ -6339,8 +6338,8 @@ public class MainActivity extends CropActivityBase
 
 		MainActivity activity;
 
-		public ShareCardSaver(MainActivity activity2) {
-			this.activity = activity2;
+		public ShareCardSaver(MainActivity activity) {
+			this.activity = activity;
 
 		}
 
@@ -6363,7 +6362,7 @@ public class MainActivity extends CropActivityBase
 
 					activity.prefsEditor
 							.putInt("frametype",
-									activity.defaultPadding).apply();
+									activity.frameType).apply();
 
 					// The bitmap is handed to SaveShareCard through a static field rather than
 					// through the intent.
@@ -6382,7 +6381,7 @@ public class MainActivity extends CropActivityBase
 			super.onPreExecute();
 			try {
 
-				activity.progressDialog2.show();
+				activity.savingDialog.show();
 			} catch (Exception ex) {
 
 			}
@@ -6394,7 +6393,7 @@ public class MainActivity extends CropActivityBase
 
 			try {
 
-				activity.progressDialog2.dismiss();
+				activity.savingDialog.dismiss();
 
 			} catch (Exception ex) {
 
@@ -6411,10 +6410,10 @@ public class MainActivity extends CropActivityBase
 				intent.putExtra("ORIENTATION", MainActivity.this.screenOrientation);
 
 				intent.putExtra("frametype",
-						activity.defaultPadding);
+						activity.frameType);
 
 				intent.putExtra("filename",
-						MainActivity.this.imagePath3);
+						MainActivity.this.savedImagePath);
 
 				// SaveShareCard is started even when capturing or saving failed, because those
 				// errors are swallowed in doInBackground.
@@ -6560,9 +6559,9 @@ public class MainActivity extends CropActivityBase
      * views. A closed panel is refreshed when it opens.
      */
     private void onElementsLoaded() {
-        if (layersAdapter != null && layersContainer != null
+        if (layersFragment != null && layersContainer != null
                 && layersContainer.getVisibility() == View.VISIBLE) {
-            layersAdapter.refreshLayers();
+            layersFragment.refreshLayers();
         }
     }
 
