@@ -13,9 +13,9 @@ public class DesignRecord {
     /** Background drawable name (designTypeKey). */
     private String designType;
     /** Aspect ratio such as "1:1", or "". */
-    private String cacheFileName;
+    private String aspectRatio;
     /** Card type: "Background", "Texture", "Color", "Gradient" or "Temp_Path". */
-    private String fontPath;
+    private String cardType;
     private String sourceType;
     private String imagePath;
     /** "Portrait", "Square" or "Landscape". */
@@ -30,13 +30,13 @@ public class DesignRecord {
     public void setId(long id) { this.id = id; }
 
     public String getDesignType() { return designType; }
-    public void setDesignTypeKey(String designType) { this.designType = designType; }
+    public void setDesignType(String designType) { this.designType = designType; }
 
-    public String getCacheFileName() { return cacheFileName; }
-    public void setCacheFileName(String cacheFileName) { this.cacheFileName = cacheFileName; }
+    public String getAspectRatio() { return aspectRatio; }
+    public void setAspectRatio(String aspectRatio) { this.aspectRatio = aspectRatio; }
 
-    public String getFontPath() { return fontPath; }
-    public void setLastFontPath(String fontPath) { this.fontPath = fontPath; }
+    public String getCardType() { return cardType; }
+    public void setCardType(String cardType) { this.cardType = cardType; }
 
     public String getSourceType() { return sourceType; }
     public void setSourceType(String sourceType) { this.sourceType = sourceType; }
@@ -45,7 +45,7 @@ public class DesignRecord {
     public void setImagePath(String imagePath) { this.imagePath = imagePath; }
 
     public String getCategory() { return category; }
-    public void setDesignCategory(String category) { this.category = category; }
+    public void setCategory(String category) { this.category = category; }
 
     public String getColorHex() { return colorHex; }
     public void setColorHex(String colorHex) { this.colorHex = colorHex; }

@@ -307,12 +307,12 @@ public class DesignStore extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 DesignRecord record = new DesignRecord();
                 record.setId(cursor.getLong(cursor.getColumnIndexOrThrow(ID)));
-                record.setDesignTypeKey(string(cursor, DESIGN_TYPE));
-                record.setCacheFileName(string(cursor, CACHE_FILE_NAME));
-                record.setLastFontPath(string(cursor, FONT_PATH));
+                record.setDesignType(string(cursor, DESIGN_TYPE));
+                record.setAspectRatio(string(cursor, CACHE_FILE_NAME));
+                record.setCardType(string(cursor, FONT_PATH));
                 record.setSourceType(string(cursor, SOURCE_TYPE));
                 record.setImagePath(string(cursor, IMAGE_PATH));
-                record.setDesignCategory(string(cursor, CATEGORY));
+                record.setCategory(string(cursor, CATEGORY));
                 record.setColorHex(string(cursor, COLOR_HEX));
                 record.setDesignTag(string(cursor, DESIGN_TAG));
                 record.setThumbnailPath(string(cursor, THUMBNAIL_PATH));
@@ -437,8 +437,8 @@ public class DesignStore extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(ID, designId);
         values.put(DESIGN_TYPE, record.getDesignType());
-        values.put(CACHE_FILE_NAME, record.getCacheFileName());
-        values.put(FONT_PATH, record.getFontPath());
+        values.put(CACHE_FILE_NAME, record.getAspectRatio());
+        values.put(FONT_PATH, record.getCardType());
         values.put(SOURCE_TYPE, record.getSourceType());
         values.put(IMAGE_PATH, record.getImagePath());
         values.put(CATEGORY, record.getCategory());

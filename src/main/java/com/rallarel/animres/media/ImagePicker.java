@@ -18,13 +18,13 @@ import java.util.List;
 
 /**
  * Starts the camera for a photo sticker. The photo is written through a FileProvider URI into the
- * app's pictures folder, and its path is left in MainActivity.imagePath2, where MainActivity's
+ * app's pictures folder, and its path is left in MainActivity.cameraPhotoPath, where MainActivity's
  * result for request 2 reads it, turns it upright and adds it as a sticker. Without a camera app
  * (or external storage) the user picks a picture instead, which comes back as request 91.
  */
 public class ImagePicker {
 
-    /** MainActivity.onActivityResult: the camera picture at imagePath2. */
+    /** MainActivity.onActivityResult: the camera picture at cameraPhotoPath. */
     public static final int REQUEST_CAMERA = 2;
     /** MainActivity.onActivityResult: a picked picture in the result's data URI. */
     public static final int REQUEST_GALLERY = 91;
@@ -58,7 +58,7 @@ public class ImagePicker {
                 for (ResolveInfo camera : cameras) {
                     activity.grantUriPermission(camera.activityInfo.packageName, photoUri, grant);
                 }
-                MainActivity.imagePath2 = photo.getPath();
+                MainActivity.cameraPhotoPath = photo.getPath();
                 activity.startActivityForResult(capture, REQUEST_CAMERA);
                 return;
             } catch (Exception e) {

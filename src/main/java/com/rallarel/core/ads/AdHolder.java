@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.MobileAds;
 
 /**
- * The process-wide ad holder (MainActivity.adHolder / updateChecker). It is made once with the
+ * The process-wide ad holder (MainActivity.adHolder / editorAdHolder). It is made once with the
  * first screen that needs it; load(true) starts the Mobile Ads SDK and the first interstitial,
  * which MainActivity.showInterstitial shows through interstitialHelper. Any failure (no network,
  * no Play services) leaves interstitialHelper without a loaded ad and the app usable.

@@ -261,7 +261,7 @@ public class MainActivity extends CropActivityBase
     private Handler handler;
     private TextView captionTextView;
     private TabLayout textShadersTabs;
-    private int pendingProgress;
+    private int restoredTextAlpha;
     private TextView headerTextView;
     private String lastImagePath;
     private Dialog cameraDialog;
@@ -332,7 +332,7 @@ public class MainActivity extends CropActivityBase
     DisplayMetrics displayMetrics;
     AutofitTextRel selectedText;
     private ColorSeekBar colorSeekBarBottom;
-    private String fontName;
+    private String photoPath;
     LinearLayout layoutBottom;
     private ColorSeekBar textColorSeekBar;
     private Bitmap bitmap;
@@ -984,7 +984,7 @@ public class MainActivity extends CropActivityBase
     private RelativeLayout effectsTab;
 
 
-    SeekBar outlineSeekBar;
+    SeekBar stickerScaleSeekBar;
     SeekBar textZRotateSeekBar;
     SeekBar curveSeekBar;
     private RelativeLayout stickerRotateHeaderContainer;
@@ -1002,7 +1002,7 @@ public class MainActivity extends CropActivityBase
 
 
     boolean needsRotation;
-    String lastFontPath;
+    String designCardType;
 
     private SeekBar spacingSeekBar1;
     private ColorSeekBar shadowColorBar;
@@ -1015,7 +1015,7 @@ public class MainActivity extends CropActivityBase
     public static boolean debugMode;
     String designTypeKey;
     String designTag;
-    String cacheFileName;
+    String designAspectRatio;
     String fontDir;
     private int selectedPosition;
 
@@ -1171,7 +1171,7 @@ public class MainActivity extends CropActivityBase
         stickerXRotateSeekBar = findViewById(IdRes.sticker_rotate_seekbar_vertical);
         stickerYRotateSeekBar = findViewById(IdRes.sticker_rotate_seekbar_horizontal);
         stickerRotateSeekBar = findViewById(IdRes.sticker_rotate_seekbar);
-        outlineSeekBar = findViewById(IdRes.sticker_compress_seekbar);
+        stickerScaleSeekBar = findViewById(IdRes.sticker_compress_seekbar);
         textXRotateSeekBar = findViewById(IdRes.text_rotate_vertical_seekbar);
         textYRotateSeekBar = findViewById(IdRes.text_rotate_horizontal_seekbar);
         textZRotateSeekBar = findViewById(IdRes.text_curve_bend_seekbar);
@@ -1179,13 +1179,13 @@ public class MainActivity extends CropActivityBase
         stickerXRotateSeekBar.setOnSeekBarChangeListener(this);
         textYRotateSeekBar.setOnSeekBarChangeListener(this);
         stickerRotateSeekBar.setOnSeekBarChangeListener(this);
-        outlineSeekBar.setOnSeekBarChangeListener(this);
+        stickerScaleSeekBar.setOnSeekBarChangeListener(this);
         // The listeners are attached before these defaults are applied, so the onProgressChanged
         // callbacks also run for the initial values.
         stickerXRotateSeekBar.setProgress(45);
         textYRotateSeekBar.setProgress(45);
         stickerRotateSeekBar.setProgress(180);
-        outlineSeekBar.setProgress(10);
+        stickerScaleSeekBar.setProgress(10);
         stickerYRotateSeekBar.setOnSeekBarChangeListener(this);
         textXRotateSeekBar.setOnSeekBarChangeListener(this);
         textZRotateSeekBar.setOnSeekBarChangeListener(this);
@@ -1474,14 +1474,14 @@ public class MainActivity extends CropActivityBase
     }
 
     /**
-     * Reads the EXIF orientation of the file at fontName, treating a missing tag as 1. Values 2
+     * Reads the EXIF orientation of the file at photoPath, treating a missing tag as 1. Values 2
      * and 4 flip originalBitmap2 horizontally or vertically. Values 3, 5/6 and 7/8 rotate
      * originalBitmap3 by 180, 90 and 270 degrees. Any other value, or any Throwable (for example a
      * null bitmap), leaves originalBitmap3 unchanged.
      */
     private void fixImageOrientation() {
         try {
-            ExifInterface exif = new ExifInterface(fontName);
+            ExifInterface exif = new ExifInterface(photoPath);
             int orientation = exif.getAttributeInt("Orientation", 1);
             switch (orientation) {
                 case 2:
@@ -1686,7 +1686,7 @@ public class MainActivity extends CropActivityBase
                 parameter.setTextType("TEXT");
                 designProject.textItems.add(parameter);
             } else if (childAt instanceof ResizableStickerView) {
-                restoreStickerState(designId, i, 5002, store);
+                addStickerToDesign(designId, i, 5002, store);
             }
         }
 
@@ -1727,9 +1727,9 @@ public class MainActivity extends CropActivityBase
                 DesignStore store = null;
 
                 try {
-                    // When cacheFileName is empty, the cached background is first written as a
+                    // When designAspectRatio is empty, the cached background is first written as a
                     // temp image. Its path becomes imagePath, which goes into the record.
-                    if (cacheFileName.equals("")) {
+                    if (designAspectRatio.equals("")) {
                         imagePath = BitmapUtils.saveTempImage(MainActivity.this, cachedBitmap);
                     }
 
@@ -1745,12 +1745,12 @@ public class MainActivity extends CropActivityBase
                     if (thumbnailPath != null) {
                         DesignRecord designRecord = new DesignRecord();
                         designRecord.setThumbnailPath(thumbnailPath);
-                        designRecord.setDesignTypeKey(designTypeKey);
-                        designRecord.setCacheFileName(cacheFileName);
-                        designRecord.setLastFontPath(lastFontPath);
+                        designRecord.setDesignType(designTypeKey);
+                        designRecord.setAspectRatio(designAspectRatio);
+                        designRecord.setCardType(designCardType);
                         designRecord.setSourceType("USER");
                         designRecord.setImagePath(imagePath);
-                        designRecord.setDesignCategory(designCategory);
+                        designRecord.setCategory(designCategory);
                         designRecord.setColorHex(colorHex);
                         designRecord.setDesignTag(designTag);
 
@@ -2292,7 +2292,7 @@ public class MainActivity extends CropActivityBase
 
                 applyBackground(aspectRatio, cardType, BitmapUtils.drawGradientBitmap(gradientDrawable, screenWidth, screenHeight), fontName);
             } else if (cardType.equalsIgnoreCase("Temp_Path")) {
-                lastFontPath = "Temp_Path";
+                designCardType = "Temp_Path";
                 if (aspectRatio.equals("")) designTypeKey = "";
                 else designTypeKey = thumbnailName;
 
@@ -2678,7 +2678,7 @@ public class MainActivity extends CropActivityBase
 			stickerXRotateSeekBar.setProgress(rcView.getXRotateProg());
 			stickerYRotateSeekBar.setProgress(rcView.getYRotateProg());
 			stickerRotateSeekBar.setProgress(rcView.getZRotateProg());
-			outlineSeekBar.setProgress(rcView.getOutlineProg());
+			stickerScaleSeekBar.setProgress(rcView.getScaleProg());
 			showStickerControls(selectedView);
 		}
 
@@ -2965,7 +2965,7 @@ public class MainActivity extends CropActivityBase
 	 * Static, so the path is shared across instances of this activity. It is also saved and
 	 * restored under "IMAGE_PATH".
 	 */
-	public static String imagePath2;
+	public static String cameraPhotoPath;
 	SeekBar backgroundTextSizeSeekBar;
 	int selectedIndex;
 	private SeekBar bgOpacitySeekBar;
@@ -3278,25 +3278,25 @@ public class MainActivity extends CropActivityBase
 				}
 			} else if (requestCode == 2 && resultCode == -1) {
 					try {
-						// imagePath2 is static, so the path survives the trip to the other
+						// cameraPhotoPath is static, so the path survives the trip to the other
 						// activity.
-						if (imagePath2 != null) {
-							fontName = imagePath2;
-							cachedPath = imagePath2;
+						if (cameraPhotoPath != null) {
+							photoPath = cameraPhotoPath;
+							cachedPath = cameraPhotoPath;
 
 							// Decode with inJustDecodeBounds=false first
 							BitmapFactory.Options options = new BitmapFactory.Options();
 							options.inJustDecodeBounds = false;
 							// This full decode fills options.outWidth/outHeight, which
 							// calculateSampleSize works from. The sampled decode below then
-							// replaces this bitmap. fontName and cachedPath hold the same path.
+							// replaces this bitmap. photoPath and cachedPath hold the same path.
 							originalBitmap3 = BitmapFactory.decodeFile(cachedPath, options);
 
 							options.inJustDecodeBounds = true;
 							options.inSampleSize = calculateSampleSize(options, maxImageSize);
 							options.inJustDecodeBounds = false;
 
-							originalBitmap3 = BitmapFactory.decodeFile(fontName, options);
+							originalBitmap3 = BitmapFactory.decodeFile(photoPath, options);
 							// Orientation is corrected before the bitmap becomes a sticker.
 							fixImageOrientation();
 
@@ -3466,7 +3466,7 @@ public class MainActivity extends CropActivityBase
 
 
 
-    public static AdHolder updateChecker;
+    public static AdHolder editorAdHolder;
     public static boolean isFrameMode;
     public static boolean adsEnabled;
     private static boolean adPendingShow;
@@ -3474,7 +3474,7 @@ public class MainActivity extends CropActivityBase
 
     private Dialog progressDialog;
     private HistoryManager historyManager;
-    String latestVersionTag;
+    String restoredThumbnailName;
     private AlertDialog rateDialog;
     private Context activityContext;
     private RelativeLayout layersHandle;
@@ -3857,10 +3857,10 @@ public class MainActivity extends CropActivityBase
                 // The holder is static, so it is created and loaded once per process. Later
                 // instances refresh the one already loaded.
                 // The input screen may have created and loaded it already.
-                if (updateChecker == null) updateChecker = adHolder;
-                if (updateChecker == null) {
-                    updateChecker = new AdHolder(this);
-                    updateChecker.load(true);
+                if (editorAdHolder == null) editorAdHolder = adHolder;
+                if (editorAdHolder == null) {
+                    editorAdHolder = new AdHolder(this);
+                    editorAdHolder.load(true);
                 } else {
                     refreshAdHolder();
                 }
@@ -4011,7 +4011,7 @@ public class MainActivity extends CropActivityBase
         isActive = true;
         // A new card has no aspect ratio to be cut to and no background resource name, so
         // saveDesign stores the card picture itself and opening the design reads it back.
-        cacheFileName = "";
+        designAspectRatio = "";
         designTypeKey = "";
         reloadImage();
 
@@ -4801,7 +4801,7 @@ public class MainActivity extends CropActivityBase
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
 		try{
-			imagePath2 = savedInstanceState.getString("IMAGE_PATH");}catch (Exception e){}
+			cameraPhotoPath = savedInstanceState.getString("IMAGE_PATH");}catch (Exception e){}
 		}
 
     }
@@ -4854,7 +4854,7 @@ public class MainActivity extends CropActivityBase
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		try{
-			outState.putString("IMAGE_PATH", MainActivity.imagePath2);}catch (Exception e){}
+			outState.putString("IMAGE_PATH", MainActivity.cameraPhotoPath);}catch (Exception e){}
 
     }
 
@@ -4905,7 +4905,7 @@ public class MainActivity extends CropActivityBase
 
 
     public static boolean interstitialShown;
-    public static int frameAdCount;
+    public static int interstitialShowCount;
     public Button captureButton;
     private LinearLayout seekBarContainer2;
     private ImageEditor imageEditor;
@@ -4991,7 +4991,7 @@ public class MainActivity extends CropActivityBase
             textZRotateSeekBar = null;
             textYRotateSeekBar = null;
             stickerRotateSeekBar = null;
-            outlineSeekBar = null;
+            stickerScaleSeekBar = null;
             stickerYRotateSeekBar = null;
             textXRotateSeekBar = null;
             textShadowSeekBar = null;
@@ -5117,21 +5117,21 @@ public class MainActivity extends CropActivityBase
 
     /**
      * At most one interstitial per session once interstitialShown is set. After a show, the next
-     * one is requested at once, and frameAdCount counts the shows that callers compare with 10.
+     * one is requested at once, and interstitialShowCount counts the shows that callers compare with 10.
      */
     public void showInterstitial() {
         try {
             if (interstitialShown) {
                 return;
-            } else if (updateChecker != null && updateChecker.interstitialHelper != null
-                    && updateChecker.interstitialHelper.interstitialAd.isLoaded()) {
-                updateChecker.interstitialHelper.interstitialAd.show();
-                updateChecker.interstitialHelper.requestNewInterstitial();
-                frameAdCount++;
-            } else if (updateChecker == null || updateChecker.interstitialHelper == null) {
+            } else if (editorAdHolder != null && editorAdHolder.interstitialHelper != null
+                    && editorAdHolder.interstitialHelper.interstitialAd.isLoaded()) {
+                editorAdHolder.interstitialHelper.interstitialAd.show();
+                editorAdHolder.interstitialHelper.requestNewInterstitial();
+                interstitialShowCount++;
+            } else if (editorAdHolder == null || editorAdHolder.interstitialHelper == null) {
                 loadInterstitialAd();
             } else
-                updateChecker.interstitialHelper.requestNewInterstitial();
+                editorAdHolder.interstitialHelper.requestNewInterstitial();
         } catch (Exception e) {
             if (debugMode)
                 e.printStackTrace();
@@ -5337,7 +5337,7 @@ public class MainActivity extends CropActivityBase
             try {
 
                 // Ads stop after 10 shows. An ad failure is swallowed so the picker still opens.
-                if (!interstitialShown && frameAdCount < 10) {
+                if (!interstitialShown && interstitialShowCount < 10) {
                     showInterstitial();
                 }
             } catch (Exception e) {
@@ -5394,7 +5394,7 @@ public class MainActivity extends CropActivityBase
             return;
         }
         try {
-            if (frameAdCount < 10) {
+            if (interstitialShowCount < 10) {
                 // If no ad is loaded, a load is started. If one is loaded, adLoaded is cleared
                 // before show(), so each loaded ad is shown only once.
                 if (showFacebookAd && !adLoaded)
@@ -5678,7 +5678,7 @@ public class MainActivity extends CropActivityBase
 	public ArrayList<Bitmap> filterThumbnails;
 	public Button templateButton;
 	Integer selectedEffectId;
-	private String transparentBackgroundName;
+	private String restoredTemplatePath;
 	private GalleryHelper galleryHelper;
 	int rotationAngle;
 	private SeekBar letterSpaceBar;
@@ -5874,17 +5874,17 @@ public class MainActivity extends CropActivityBase
 
 	private class BackgroundDrawableLoader extends
 			AsyncTask<String, String, Boolean> {
-		private String filterButtonText, thumbnailFileName,
-				resultFlename;
+		private String aspectRatio, cardType,
+				cardFontName;
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			// The parameter order is drawable name, filter button text, thumbnail file name, then
-			// result file name. All four must be supplied.
+			// The parameter order is drawable name, aspect ratio, card type, then card font name.
+			// All four must be supplied.
 			String drawableName = params[0];
-			filterButtonText = params[1];
-			thumbnailFileName = params[2];
-			resultFlename = params[3];
+			aspectRatio = params[1];
+			cardType = params[2];
+			cardFontName = params[3];
 
 			try {
 				// The drawable is resolved by name at runtime. An unknown name yields no bitmap or
@@ -5920,8 +5920,8 @@ public class MainActivity extends CropActivityBase
 					newBm = DensityUtils.decodeScaledBitmap(Uri.parse(imagePath),
 							MainActivity.this, width);
 
-					applyBackground(filterButtonText, thumbnailFileName, newBm,
-							resultFlename);
+					applyBackground(aspectRatio, cardType, newBm,
+							cardFontName);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -5955,12 +5955,12 @@ public class MainActivity extends CropActivityBase
                     designId = record.getId();
                     designTypeKey = record.getDesignType();
                     imagePath = record.getImagePath();
-                    cacheFileName = record.getCacheFileName();
-                    lastFontPath = record.getFontPath();
+                    designAspectRatio = record.getAspectRatio();
+                    designCardType = record.getCardType();
                     designCategory = record.getCategory();
-                    // lastFontPath is never null when it is passed to applyBackgroundOption.
-                    if(lastFontPath == null)
-						lastFontPath = "Temp_Path";
+                    // designCardType is never null when it is passed to applyBackgroundOption.
+                    if(designCardType == null)
+						designCardType = "Temp_Path";
 					record.getStatus();
 					colorHex = record.getColorHex();
 
@@ -5985,8 +5985,8 @@ public class MainActivity extends CropActivityBase
             // are not doubled on the canvas.
             removeStickerViews();
             removeTextViews();
-            latestVersionTag = designTypeKey;
-            applyBackgroundOption(cacheFileName, latestVersionTag, lastFontPath, "created");
+            restoredThumbnailName = designTypeKey;
+            applyBackgroundOption(designAspectRatio, restoredThumbnailName, designCardType, "created");
 
             try {
                 // Restoring elements starts only after designId has been set from the record.
@@ -6126,8 +6126,8 @@ public class MainActivity extends CropActivityBase
                         bgDrawableName = ((TextModuleSettings) object).getBgDrawableName();
                         bgAlphaValue = ((TextModuleSettings) object).getBgAlpha();
                         scaleFactor = ((TextModuleSettings) object).getScaleFactor();
-                        pendingProgress = ((TextModuleSettings) object).getPendingProgress();
-                        transparentBackgroundName = ((TextModuleSettings) object).getTransparentBackgroundName();
+                        restoredTextAlpha = ((TextModuleSettings) object).getTextAlpha();
+                        restoredTemplatePath = ((TextModuleSettings) object).getTemplatePath();
                         restoredElementCount++;
                     } catch (Exception e) {
                     }
@@ -6508,12 +6508,12 @@ public class MainActivity extends CropActivityBase
     }
 
     /**
-     * Used while saving, despite the name: the sticker at child index order of canvasLayout goes
+     * Used while saving: the sticker at child index order of canvasLayout goes
      * into designProject.stickerItems as its ComponentInfo, tagged with designId and order, so
      * that store.saveAll writes it with the design. componentType is the callers' sticker code
      * (5002); the saved type is the one the sticker's ComponentInfo carries.
      */
-    private void restoreStickerState(long designId, int order, int componentType, DesignStore store) {
+    private void addStickerToDesign(long designId, int order, int componentType, DesignStore store) {
         View child = canvasLayout.getChildAt(order);
         if (child instanceof ResizableStickerView) {
             ComponentInfo info = ((ResizableStickerView) child).getComponentInfo(this);
@@ -6571,7 +6571,7 @@ public class MainActivity extends CropActivityBase
      */
     private void refreshAdHolder() {
         try {
-            updateChecker.load(true);
+            editorAdHolder.load(true);
         } catch (Exception e) {
             if (debugMode) e.printStackTrace();
         }

@@ -195,7 +195,7 @@ public class ResizableStickerView extends FrameLayout {
 	}
 
 	/** The scale bar's progress (10 = the placed size). */
-	public int getOutlineProg() { return scaleProg; }
+	public int getScaleProg() { return scaleProg; }
 
 	/** Resizes the sticker to prog / 10 of its placed size, keeping its centre; 0 or less is ignored. */
 	public void setScaleViewProg(int prog) {

@@ -91,8 +91,6 @@ public class TextModuleSettings implements Cloneable {
 
 	public int getTextAlpha() { return textAlpha; }
 	public void setTextAlpha(int textAlpha) { this.textAlpha = textAlpha; }
-	/** Same value as getTextAlpha (the text opacity bar's progress). */
-	public int getPendingProgress() { return textAlpha; }
 
 	public int getShadowColor() { return shadowColor; }
 	public void setShadowColor(int shadowColor) { this.shadowColor = shadowColor; }
@@ -154,8 +152,6 @@ public class TextModuleSettings implements Cloneable {
 
 	public String getTemplatePath() { return templatePath; }
 	public void setTemplatePath(String templatePath) { this.templatePath = templatePath; }
-	/** The texture/template image name. */
-	public String getTransparentBackgroundName() { return templatePath; }
 
 	public int getTextSize() { return textSize; }
 	public void setTextSize(int textSize) { this.textSize = textSize; }

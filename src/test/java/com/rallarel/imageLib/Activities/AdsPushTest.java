@@ -67,12 +67,12 @@ public class AdsPushTest {
     public void resetProcessState() {
         app = RuntimeEnvironment.getApplication();
         MainActivity.adHolder = null;
-        MainActivity.updateChecker = null;
+        MainActivity.editorAdHolder = null;
         MainActivity.isPro = false;
         MainActivity.isFirstLaunch = false;
         MainActivity.debugEnabled = false;
         MainActivity.interstitialShown = false;
-        MainActivity.frameAdCount = 0;
+        MainActivity.interstitialShowCount = 0;
         editorIntent = null;
     }
 
@@ -162,7 +162,7 @@ public class AdsPushTest {
         MainActivity.isFirstLaunch = true;
         MainActivity editor = startEditor().get();
         assertNull(editorAd(editor));
-        assertNull(MainActivity.updateChecker);
+        assertNull(MainActivity.editorAdHolder);
         editor.findViewById(R.id.buttonObjects).performClick();   // no holder: the picker still opens
         assertEquals(98, shadowOf(editor).getNextStartedActivityForResult().requestCode);
     }
@@ -176,25 +176,25 @@ public class AdsPushTest {
         assertSame(holder, MainActivity.adHolder);
 
         MainActivity first = startEditor().get();
-        assertSame(holder, MainActivity.updateChecker);
+        assertSame(holder, MainActivity.editorAdHolder);
         MainActivity second = startEditor().get();                 // refreshAdHolder
-        assertSame(holder, MainActivity.updateChecker);
+        assertSame(holder, MainActivity.editorAdHolder);
         assertFalse(holder.interstitialHelper.interstitialAd.isLoaded());
 
         // Nothing loaded: showInterstitial shows nothing, asks again, and the picker opens
         second.findViewById(R.id.buttonObjects).performClick();
         second.findViewById(R.id.buttonObjects).performClick();
-        assertEquals(0, MainActivity.frameAdCount);
+        assertEquals(0, MainActivity.interstitialShowCount);
         assertEquals(98, shadowOf(second).getNextStartedActivityForResult().requestCode);
 
         // A pro user's input screen makes none; the editor then makes its own
         MainActivity.adHolder = null;
-        MainActivity.updateChecker = null;
+        MainActivity.editorAdHolder = null;
         MainActivity.isPro = true;
         openInputScreen();
         assertNull(MainActivity.adHolder);
         startEditor();
-        assertNotNull(MainActivity.updateChecker.interstitialHelper);
+        assertNotNull(MainActivity.editorAdHolder.interstitialHelper);
     }
 
     @Test

@@ -472,7 +472,7 @@ public class EditorStickersTest {
         // The camera app writes its picture into the file handed to it, then answers OK.
         Bitmap taken = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         taken.eraseColor(Color.rgb(200, 40, 90));
-        writePng(new File(MainActivity.imagePath2), taken);
+        writePng(new File(MainActivity.cameraPhotoPath), taken);
         shadowOf(editor).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals(1, stickers().size());
