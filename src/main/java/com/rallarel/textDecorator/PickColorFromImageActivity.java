@@ -18,9 +18,9 @@ import com.vcsapps1.birthday_invitation.R;
 
 /**
  * Eyedropper over the card image (SaveShareCard.previewBitmap, set by the editor). Touching the
- * picture takes the colour under the finger; OK returns it as KEY_SELECTED_ID with the colour type
- * (KEY_COLOR_TYPE in) as KEY_SELECTED_NAME and the text index (KEY_TEXT_INDEX in) as
- * KEY_SELECTED_TYPE. Cancel, Back or OK without a pick return colour 0, which the editor reads as
+ * picture takes the colour under the finger; OK returns it as KEY_PICKED_COLOR with the colour type
+ * (KEY_COLOR_TYPE in) as KEY_PICKED_COLOR_TYPE and the text index (KEY_TEXT_INDEX in) as
+ * KEY_PICKED_TEXT_INDEX. Cancel, Back or OK without a pick return colour 0, which the editor reads as
  * "closed without a pick".
  */
 public class PickColorFromImageActivity extends AppCompatActivity {
@@ -42,9 +42,9 @@ public class PickColorFromImageActivity extends AppCompatActivity {
         colorType = getIntent().getStringExtra(TextStyleDefaults.KEY_COLOR_TYPE);
         if (colorType == null) colorType = "txtColor";
         textIndex = getIntent().getIntExtra(TextStyleDefaults.KEY_TEXT_INDEX, 0);
-        image = (ImageView) findViewById(R.id.pick_color_image);
+        image = findViewById(R.id.pick_color_image);
         swatch = findViewById(R.id.pick_color_swatch);
-        value = (TextView) findViewById(R.id.pick_color_value);
+        value = findViewById(R.id.pick_color_value);
         showColor(getIntent().getIntExtra(TextStyleDefaults.KEY_COLOR, 0));
 
         cardBitmap = SaveShareCard.previewBitmap;
@@ -100,9 +100,9 @@ public class PickColorFromImageActivity extends AppCompatActivity {
 
     private void returnColor(int color) {
         Intent result = new Intent();
-        result.putExtra(TextStyleDefaults.KEY_SELECTED_ID, color);
-        result.putExtra(TextStyleDefaults.KEY_SELECTED_NAME, colorType);
-        result.putExtra(TextStyleDefaults.KEY_SELECTED_TYPE, textIndex);
+        result.putExtra(TextStyleDefaults.KEY_PICKED_COLOR, color);
+        result.putExtra(TextStyleDefaults.KEY_PICKED_COLOR_TYPE, colorType);
+        result.putExtra(TextStyleDefaults.KEY_PICKED_TEXT_INDEX, textIndex);
         setResult(RESULT_OK, result);
         finish();
     }

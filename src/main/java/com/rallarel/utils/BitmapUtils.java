@@ -67,7 +67,7 @@ public class BitmapUtils {
      * Writes bitmap (a saved design's thumbnail) as a PNG into the app's "thumbs" folder and
      * returns its path, or null when nothing was written.
      */
-    public static String saveShareImage(Context context, Bitmap bitmap) {
+    public static String saveThumbnailImage(Context context, Bitmap bitmap) {
         File file = new File(new File(context.getFilesDir(), "thumbs"), "thumb_" + System.currentTimeMillis() + ".png");
         return writePng(bitmap, file) ? file.getPath() : null;
     }

@@ -48,9 +48,9 @@ public final class TextStyleDefaults {
 
     // Extras returned by PickColorFromImageActivity: the picked colour, the colour type and the
     // text index.
-    public static final String KEY_SELECTED_ID = "selected_id";
-    public static final String KEY_SELECTED_NAME = "selected_name";
-    public static final String KEY_SELECTED_TYPE = "selected_type";
+    public static final String KEY_PICKED_COLOR = "selected_id";
+    public static final String KEY_PICKED_COLOR_TYPE = "selected_name";
+    public static final String KEY_PICKED_TEXT_INDEX = "selected_type";
 
     /**
      * Default-preferences key of the font last chosen or selected (an asset path such as

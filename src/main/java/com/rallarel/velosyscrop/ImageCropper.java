@@ -34,7 +34,7 @@ public class ImageCropper {
     public ImageCropper(Activity host, CropActivityBase callback, Bitmap bmp, boolean cropSquare) {
         this.callback = callback;
         try {
-            container = (ViewGroup) host.findViewById(R.id.crop_layout);
+            container = host.findViewById(R.id.crop_layout);
             if (container == null || bmp == null) {
                 finish(null);
                 return;
@@ -43,7 +43,7 @@ public class ImageCropper {
             cropperView = LayoutInflater.from(host).inflate(R.layout.view_image_cropper, container, false);
             container.addView(cropperView);
             cropperView.bringToFront();
-            cropView = (CropView) cropperView.findViewById(R.id.cropper_crop_view);
+            cropView = cropperView.findViewById(R.id.cropper_crop_view);
             cropView.setImage(bmp, cropSquare);
 
             cropperView.findViewById(R.id.cropper_done).setOnClickListener(new View.OnClickListener() {

@@ -236,7 +236,7 @@ public class DesignStore extends SQLiteOpenHelper {
      * id when that is 0) in one transaction: all of it or, on a failure, nothing. Saving an id
      * again replaces that design's rows. True when written.
      */
-    public boolean saveAll(ColorPaletteHelper design) {
+    public boolean saveAll(DesignProject design) {
         if (design == null) {
             return false;
         }

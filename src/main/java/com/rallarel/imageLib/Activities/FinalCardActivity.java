@@ -26,7 +26,7 @@ public class FinalCardActivity extends AppCompatActivity {
         ScreenUtils.applyOrientationExtra(this);
         setContentView(R.layout.activity_final_card);
 
-        ImageView cardImage = (ImageView) findViewById(R.id.final_card_image);
+        ImageView cardImage = findViewById(R.id.final_card_image);
         String imagePath = getIntent().getStringExtra("imagePath");
         Bitmap card = null;
         try {

@@ -91,10 +91,11 @@ import com.rallarel.animres.IdRes;
 import com.rallarel.animres.LayoutRes;
 import com.rallarel.animres.StringRes;
 import com.rallarel.animres.StyleRes;
-import com.rallarel.animres.db.ColorPaletteHelper;
+import com.rallarel.animres.db.DesignProject;
 import com.rallarel.animres.db.DesignRecord;
 import com.rallarel.animres.db.DesignStore;
-import com.rallarel.animres.media.AdManager;
+import com.rallarel.animres.media.CameraCapture;
+import com.rallarel.animres.media.ImagePicker;
 import com.rallarel.components.ComponentInfo;
 import com.rallarel.core.ads.AdHolder;
 import com.rallarel.core.history.HistoryManager;
@@ -103,7 +104,7 @@ import com.rallarel.filters.FilterHelper;
 import com.rallarel.imageLib.Main.BitmapSampler;
 import com.rallarel.imageLib.Main.CameraHolder;
 import com.rallarel.imageLib.Main.ErrorDialog;
-import com.rallarel.imageLib.Main.GalleryHelper;
+import com.rallarel.imageLib.Main.AnimationHelper;
 import com.rallarel.imageLib.Main.ImageEditor;
 import com.rallarel.imageLib.Main.ImageProcessor;
 import com.rallarel.imageLib.Main.LayersFragment;
@@ -270,7 +271,7 @@ public class MainActivity extends CropActivityBase
     GradientDrawable.Orientation gradientOrientation;
     private FrameLayout overlayFrame;
     private UndoRedoButtons historyButtons;
-    private GalleryHelper animationHelper;
+    private AnimationHelper animationHelper;
     int textureResId;
     private SeekBar textSizeSeekBar;
     public ScrollView buttonsScrollView;
@@ -489,7 +490,7 @@ public class MainActivity extends CropActivityBase
                     // highest setting. Only the scaled copy goes onto the canvas.
                     realImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     // get() is called at once, so this callback waits here for the scaled bitmap.
-                    Bitmap scaledBitmap = (Bitmap) ImageUtils.scaleAsync(realImage, 1280, 1280).get();
+                    Bitmap scaledBitmap = ImageUtils.scaleAsync(realImage, 1280, 1280).get();
                     out.close();
 
                     // in is opened only on API 24 and later. On older releases it stays null.
@@ -947,8 +948,8 @@ public class MainActivity extends CropActivityBase
 
         backgroundButton.setEnabled(true);
         // animationHelper must exist before anything calls hideControlsPanel.
-        animationHelper = new GalleryHelper(getApplicationContext());
-        cameraCapture = new AdManager(this);
+        animationHelper = new AnimationHelper(getApplicationContext());
+        cameraCapture = new CameraCapture(this);
         progressDialog = new SpotsDialog(this, StyleRes.DialogCustom);
         savingDialog = (SpotsDialog) progressDialog;
         initControls();
@@ -1629,7 +1630,7 @@ public class MainActivity extends CropActivityBase
     private int screenWidth = 0;
 
     String imagePath;
-    private ColorPaletteHelper designProject;
+    private DesignProject designProject;
 
 
 
@@ -1709,7 +1710,7 @@ public class MainActivity extends CropActivityBase
     private void saveDesign() {
 
         if (designProject == null) {
-            designProject = new ColorPaletteHelper();
+            designProject = new DesignProject();
 
         }
 
@@ -1738,7 +1739,7 @@ public class MainActivity extends CropActivityBase
                     // The thumbnail is bounded by a third of the screen. For example, a 1080x1920
                     // screen gives 360x640.
                     Bitmap scaledBitmap = DensityUtils.resizeToCanvas(captureView, screenWidth / 3, screenHeight / 3);
-                    String thumbnailPath = BitmapUtils.saveShareImage(MainActivity.this, scaledBitmap);
+                    String thumbnailPath = BitmapUtils.saveThumbnailImage(MainActivity.this, scaledBitmap);
 
                     // The record and its items are written only when the thumbnail path is
                     // non-null. Otherwise store stays null and nothing is persisted.
@@ -1952,7 +1953,7 @@ public class MainActivity extends CropActivityBase
         canvasImage.setImageBitmap(null);
 
         try {
-            cachedBitmap = Bitmap.createBitmap((Bitmap) loadCardBitmap(-1, defaultCategory).get());
+            cachedBitmap = Bitmap.createBitmap(loadCardBitmap(-1, defaultCategory).get());
 
             int bitmapHeight = this.cachedBitmap.getHeight();
             int bitmapWidth = this.cachedBitmap.getWidth();
@@ -3126,7 +3127,7 @@ public class MainActivity extends CropActivityBase
 
 		  // resultCode -1 is Activity.RESULT_OK. The old originalBitmap is recycled before
 		  // anything else, and pickedImageUri only changes when a path was resolved.
-		  if (requestCode == 0 && resultCode == -1 && data != null) {
+		  if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
 					String path = getPathFromIntent(data, false);
 
 					if (originalBitmap != null && !originalBitmap.isRecycled()) {
@@ -3149,19 +3150,19 @@ public class MainActivity extends CropActivityBase
 
 				}
 
-			else if (requestCode == 6 && resultCode == -1)
+			else if (requestCode == 6 && resultCode == RESULT_OK)
 			{
 				Bundle extras = data.getExtras();
-				applyColorToSelection(extras.getInt(TextStyleDefaults.KEY_SELECTED_ID),
-						extras.getString(TextStyleDefaults.KEY_SELECTED_NAME),
-						extras.getInt(TextStyleDefaults.KEY_SELECTED_TYPE));
+				applyColorToSelection(extras.getInt(TextStyleDefaults.KEY_PICKED_COLOR),
+						extras.getString(TextStyleDefaults.KEY_PICKED_COLOR_TYPE),
+						extras.getInt(TextStyleDefaults.KEY_PICKED_TEXT_INDEX));
 
 
 			}
 
 
 // When user creates new text
-			else if (requestCode == 90 && resultCode == -1 && data != null) {
+			else if (requestCode == 90 && resultCode == RESULT_OK && data != null) {
 				String text = data.getExtras().getString("greetings_text");
 				try {
 					// Duration 0 is Toast.LENGTH_SHORT.
@@ -3233,12 +3234,12 @@ public class MainActivity extends CropActivityBase
 				}
 
 			}
-			else if (requestCode == 1 && resultCode == -1 && data != null) {
+			else if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 				imagePending = true;
 			}
 
 			/* ---------------- BACKGROUND IMAGE SELECTED ---------------- */
-			else if (requestCode == 99 && resultCode == -1 && data != null) {
+			else if (requestCode == 99 && resultCode == RESULT_OK && data != null) {
 				Bundle extras = data.getExtras();
 				int imageId = extras.getInt("id");
 				// The chained assignment also overwrites the static defaultCategory, which then
@@ -3263,7 +3264,7 @@ public class MainActivity extends CropActivityBase
 					}
 
 				}
-			} else if (requestCode == 98 && resultCode == -1 && data != null) {
+			} else if (requestCode == 98 && resultCode == RESULT_OK && data != null) {
 				Bundle extras = data.getExtras();
 				int stickerId = extras.getInt("id");
 				String category = extras.getString("category");
@@ -3276,7 +3277,7 @@ public class MainActivity extends CropActivityBase
 
 					}
 				}
-			} else if (requestCode == 2 && resultCode == -1) {
+			} else if (requestCode == ImagePicker.REQUEST_CAMERA && resultCode == RESULT_OK) {
 					try {
 						// cameraPhotoPath is static, so the path survives the trip to the other
 						// activity.
@@ -3313,7 +3314,7 @@ public class MainActivity extends CropActivityBase
 
 				}
 
-			else if (requestCode == 91 && resultCode == -1 && data != null) {
+			else if (requestCode == ImagePicker.REQUEST_GALLERY && resultCode == RESULT_OK && data != null) {
 
 
 				Uri selectedImage = data.getData();
@@ -3323,7 +3324,7 @@ public class MainActivity extends CropActivityBase
 					// Gallery images larger than 720 px on either side are resized to fit 720x720
 					// before becoming a sticker.
 					if (bitmap.getWidth() > 720 || bitmap.getHeight() > 720) {
-						bitmap = (Bitmap) BitmapUtils.resizeBitmap(bitmap, 720, 720).get();
+						bitmap = BitmapUtils.resizeBitmap(bitmap, 720, 720).get();
 					}
 
 					addImageSticker("0", "", bitmap, true);
@@ -3334,7 +3335,7 @@ public class MainActivity extends CropActivityBase
 			}
 
 			// Text added or edited in the text editor
-			else if ((requestCode == 500 || requestCode == 100) && resultCode == -1 && data != null) {
+			else if ((requestCode == 500 || requestCode == 100) && resultCode == RESULT_OK && data != null) {
 				try {
 					Bundle extras = data.getExtras();
 					TextModuleSettings settings = new TextModuleSettings();
@@ -4051,7 +4052,7 @@ public class MainActivity extends CropActivityBase
 
 
     boolean textTouchPending;
-    private AdManager cameraCapture;
+    private CameraCapture cameraCapture;
 
 
 
@@ -4930,10 +4931,10 @@ public class MainActivity extends CropActivityBase
                     // Decodes a version sampled to the screen size first, then caps it at 1280 x
                     // 1280, so a large picked image is never held at full resolution.
                     originalBitmap3 = BitmapSampler.decodeSampledBitmap(pickedImageUri, screenWidth, screenHeight);
-                    if (screenOrientation == 1) {
-                        originalBitmap3 = (Bitmap) BitmapUtils.resizeBitmap(originalBitmap3, 1280, 1280).get();
+                    if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                        originalBitmap3 = BitmapUtils.resizeBitmap(originalBitmap3, 1280, 1280).get();
                     } else {
-                        originalBitmap3 = (Bitmap) BitmapUtils.resizeBitmap(originalBitmap3, 1280, 1280).get();
+                        originalBitmap3 = BitmapUtils.resizeBitmap(originalBitmap3, 1280, 1280).get();
                     }
                     // The new image sticker is added before the layers container is brought to the
                     // front, so the layers stay above it.
@@ -4941,10 +4942,10 @@ public class MainActivity extends CropActivityBase
                 } else {
                     originalBitmap3 = BitmapSampler.decodeSampledBitmap(pickedImageUri, screenWidth, screenHeight);
 
-                    if (screenOrientation == 1) {
-                        originalBitmap3 = (Bitmap) BitmapUtils.resizeBitmap(originalBitmap3, 1280, 1280).get();
+                    if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
+                        originalBitmap3 = BitmapUtils.resizeBitmap(originalBitmap3, 1280, 1280).get();
                     } else {
-                        originalBitmap3 = (Bitmap) BitmapUtils.resizeBitmap(originalBitmap3, 1280, 1280).get();
+                        originalBitmap3 = BitmapUtils.resizeBitmap(originalBitmap3, 1280, 1280).get();
                     }
                     addImageSticker("0", "", originalBitmap3);
                 }
@@ -5679,7 +5680,7 @@ public class MainActivity extends CropActivityBase
 	public Button templateButton;
 	Integer selectedEffectId;
 	private String restoredTemplatePath;
-	private GalleryHelper galleryHelper;
+	private AnimationHelper galleryHelper;
 	int rotationAngle;
 	private SeekBar letterSpaceBar;
 	float scaleFactor;
@@ -5773,22 +5774,22 @@ public class MainActivity extends CropActivityBase
 							// The two values are Android's Configuration constants, 1 for portrait
 							// and 2 for landscape. setRequestedOrientation(0) asks for landscape
 							// and setRequestedOrientation(1) asks for portrait.
-							if (orientation == 1) {
-								setRequestedOrientation(0);
+							if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+								setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 								// The layout is inflated again and the views are rebound. This way
 								// backgroundImage, canvasImage and canvasLayout point at the new
 								// hierarchy before setupCanvas draws into it.
 								setContentView(LayoutRes.main);
 								initViews();
-								screenOrientation = 2;
+								screenOrientation = Configuration.ORIENTATION_LANDSCAPE;
 							}
 
 						}
-						else if (orientation == 2) {
-							setRequestedOrientation(1);
+						else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 							setContentView(LayoutRes.main);
 							initViews();
-							screenOrientation = 1;
+							screenOrientation = Configuration.ORIENTATION_PORTRAIT;
 						}
 
 						setupCanvas(cachedBitmap);
@@ -5821,15 +5822,15 @@ public class MainActivity extends CropActivityBase
 		int dh = cardHeight - cardWidth;
 		if (dh > 100) {
 			designCategory = "Portrait";
-			if (orientation == 2)
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 				needsUpdate = true;
 		} else if (Math.abs(dh) <= 100 || (cardHeight == cardWidth)) {
 			designCategory = "Square";
-			if (orientation == 2)
+			if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 				needsUpdate = true;
 		} else {
 			designCategory = "Landscape";
-			if (orientation == 1)
+			if (orientation == Configuration.ORIENTATION_PORTRAIT)
 				needsUpdate = true;
 		}
 		// When the current screen orientation already suits the card, it is applied at once

@@ -32,9 +32,9 @@ public class SlideShowActivity extends AppCompatActivity {
         titles = getResources().getStringArray(R.array.slideshow_titles);
         texts = getResources().getStringArray(R.array.slideshow_texts);
 
-        pager = (ViewPager) findViewById(R.id.slideshow_pager);
-        pageIndicator = (TextView) findViewById(R.id.slideshow_page_indicator);
-        nextButton = (Button) findViewById(R.id.slideshow_next);
+        pager = findViewById(R.id.slideshow_pager);
+        pageIndicator = findViewById(R.id.slideshow_page_indicator);
+        nextButton = findViewById(R.id.slideshow_next);
 
         pager.setAdapter(new HelpPagesAdapter());
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -48,7 +48,7 @@ public class BitmapSampler {
 		android.graphics.Bitmap bitmap = BitmapFactory.decodeFile(pathName,
 				getSampledOptions(pathName, requiredWidth, requiredHeight));
 
-		return (Bitmap) BitmapUtils.scaleBitmap(bitmap, 1280, 1280).get();
+		return BitmapUtils.scaleBitmap(bitmap, 1280, 1280).get();
 
 	}
 

@@ -48,7 +48,7 @@ public class SavedFilesViewer {
 			final Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.saved_files_dialog);
-			GridView grid = (GridView) dialog.findViewById(R.id.saved_files_grid);
+			GridView grid = dialog.findViewById(R.id.saved_files_grid);
 			grid.setAdapter(new BaseAdapter() {
 				@Override
 				public int getCount() {

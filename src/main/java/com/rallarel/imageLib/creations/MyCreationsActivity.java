@@ -50,7 +50,7 @@ public class MyCreationsActivity extends AppCompatActivity {
 
         loadRecords();
 
-        ListView list = (ListView) findViewById(R.id.my_creations_list);
+        ListView list = findViewById(R.id.my_creations_list);
         if (records.isEmpty()) {
             list.setVisibility(View.GONE);
             findViewById(R.id.my_creations_empty).setVisibility(View.VISIBLE);

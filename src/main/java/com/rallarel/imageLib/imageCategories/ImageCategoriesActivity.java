@@ -49,7 +49,7 @@ public class ImageCategoriesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_categories);
 
         rootFolder = getIntent().getIntExtra("code", 98) == 99 ? "cards" : "stamps";
-        grid = (GridView) findViewById(R.id.image_categories_grid);
+        grid = findViewById(R.id.image_categories_grid);
         emptyText = findViewById(R.id.image_categories_empty);
         adapter = new ImagesAdapter();
         grid.setAdapter(adapter);
@@ -61,7 +61,7 @@ public class ImageCategoriesActivity extends AppCompatActivity {
         });
 
         listCategories();
-        TabLayout tabs = (TabLayout) findViewById(R.id.image_categories_tabs);
+        TabLayout tabs = findViewById(R.id.image_categories_tabs);
         for (String category : categories) {
             tabs.addTab(tabs.newTab().setText(displayName(category)));
         }

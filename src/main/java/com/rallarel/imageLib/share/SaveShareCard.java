@@ -60,7 +60,7 @@ public class SaveShareCard extends AppCompatActivity {
             cardBitmap = sharedBitmap;
         }
 
-        ImageView image = (ImageView) findViewById(R.id.save_share_image);
+        ImageView image = findViewById(R.id.save_share_image);
         View saveButton = findViewById(R.id.save_share_save);
         View shareButton = findViewById(R.id.save_share_share);
         if (cardBitmap == null) {

@@ -43,7 +43,7 @@ public class TextDecoratorActivity extends AppCompatActivity {
                 : parseColor(shadow != null ? shadow.toString() : null, TextStyleDefaults.DEFAULT_SHADOW_COLOR);
         shadowSize = in.getInt(TextStyleDefaults.KEY_SHADOW_SIZE, 0);
 
-        textInput = (EditText) findViewById(R.id.text_decorator_input);
+        textInput = findViewById(R.id.text_decorator_input);
         textInput.setText(in.getString(TextStyleDefaults.KEY_TEXT, ""));
         textInput.setSelection(textInput.getText().length());
         textInput.setTextColor(textColor);

@@ -522,7 +522,7 @@ public class EditorTextsTest {
         Intent result = shadowOf(picker).getResultIntent();
         shadowOf(editor).receiveResult(request.intent, shadowOf(picker).getResultCode(), result);
         ShadowLooper.idleMainLooper();
-        return result.getIntExtra(TextStyleDefaults.KEY_SELECTED_ID, -1);
+        return result.getIntExtra(TextStyleDefaults.KEY_PICKED_COLOR, -1);
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.List;
  * One design as DesignStore.saveAll writes it: the record, every text and every sticker, all
  * under one design id.
  */
-public class ColorPaletteHelper {
+public class DesignProject {
 
     public List<TextModuleSettings> textItems = new ArrayList<>();
     public List<ComponentInfo> stickerItems = new ArrayList<>();

@@ -10,11 +10,11 @@ import com.rallarel.imageLib.Activities.MainActivity;
 /**
  * Shows and hides the editor's button bar and its show/hide button with a fade.
  */
-public class GalleryHelper {
+public class AnimationHelper {
 
 	private final Context context;
 
-	public GalleryHelper(Context context) {
+	public AnimationHelper(Context context) {
 		this.context = context;
 	}
 

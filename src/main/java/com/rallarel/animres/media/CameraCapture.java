@@ -10,13 +10,13 @@ import java.io.File;
  * The editor's camera and picture manager (MainActivity's cameraCapture). prepare() readies the
  * folder the camera writes into; imagePicker starts the camera or the gallery.
  */
-public class AdManager {
+public class CameraCapture {
 
     public ImagePicker imagePicker;
 
     private final MainActivity activity;
 
-    public AdManager(MainActivity activity) {
+    public CameraCapture(MainActivity activity) {
         this.activity = activity;
         this.imagePicker = new ImagePicker(activity);
     }
