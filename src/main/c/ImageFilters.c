@@ -70,8 +70,8 @@ Java_com_rallarel_filters_FilterHelper_invert(JNIEnv *env, jclass cls, jintArray
 
 /* Adds amount to each colour channel (negative darkens). */
 static jint brighten(jint p, float amount) {
-    int a = (int) amount;
-    return pack(p, (int) RED(p) + a, (int) GREEN(p) + a, (int) BLUE(p) + a);
+    int step = (int) amount;
+    return pack(p, (int) RED(p) + step, (int) GREEN(p) + step, (int) BLUE(p) + step);
 }
 
 JNIEXPORT void JNICALL

@@ -56,9 +56,9 @@ public class ComponentInfo {
 	public float getRotation() { return rotation; }
 	public void setRotation(float rotation) { this.rotation = rotation; }
 	public int getXRotateProg() { return xRotateProg; }
-	public void setXRotateProg(int p) { xRotateProg = p; }
+	public void setXRotateProg(int xRotateProg) { this.xRotateProg = xRotateProg; }
 	public int getYRotateProg() { return yRotateProg; }
-	public void setYRotateProg(int p) { yRotateProg = p; }
+	public void setYRotateProg(int yRotateProg) { this.yRotateProg = yRotateProg; }
 	public int getScaleProg() { return scaleProg; }
 	public void setScaleProg(int scaleProg) { this.scaleProg = scaleProg; }
 	public int getColor() { return color; }

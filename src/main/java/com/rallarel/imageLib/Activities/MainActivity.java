@@ -677,12 +677,12 @@ public class MainActivity extends CropActivityBase
         for (int i = 0; i < childCount; i++) {
             View v = canvasLayout.getChildAt(i);
             if (v instanceof AutofitTextRel) {
-                AutofitTextRel rect = (AutofitTextRel) v;
-                if (rect.getBorderVisibility()) {
+                AutofitTextRel textView = (AutofitTextRel) v;
+                if (textView.getBorderVisibility()) {
                     // The shader is cleared before the color is set, so only the plain color
                     // remains on the text.
-                    rect.setTextShader(null);
-                    rect.setTextColor(selectedTextColor);
+                    textView.setTextShader(null);
+                    textView.setTextColor(selectedTextColor);
                     lastTextColor = selectedTextColor;
                 }
             }
@@ -1273,9 +1273,9 @@ public class MainActivity extends CropActivityBase
      */
     private void shareImage() {
         try {
-            int handler = ContextCompat.checkSelfPermission(this,
+            int writePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (Build.VERSION.SDK_INT >= 23 && handler != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= 23 && writePermission != PackageManager.PERMISSION_GRANTED) {
 
                 permissionPending = true;
                 showPermissionDialog(15);
@@ -1301,13 +1301,13 @@ public class MainActivity extends CropActivityBase
                     backgroundImage.setImageAlpha(255);
                     backgroundImage.invalidate();
                 }
-                Bitmap draw = null;
+                Bitmap canvasBitmap = null;
                 try {
-                    draw = BitmapUtils.captureBitmap(canvasLayout);
+                    canvasBitmap = BitmapUtils.captureBitmap(canvasLayout);
 
-                    if (draw == null) {
+                    if (canvasBitmap == null) {
                         // Second rendering path, used when captureBitmap returns null.
-                        draw = captureLayoutBitmap(canvasLayout);
+                        canvasBitmap = captureLayoutBitmap(canvasLayout);
                     }
 
                 } catch (Exception e) {
@@ -1320,7 +1320,7 @@ public class MainActivity extends CropActivityBase
                 try {
                     // A failed save does not stop the flow. The bitmap is still recycled, and the
                     // viewer still opens if savedImagePath is non-null.
-                    saveBitmapToFile(draw, true, false);
+                    saveBitmapToFile(canvasBitmap, true, false);
                 } catch (Exception e) {
 
                     if (debugMode) {
@@ -1331,8 +1331,8 @@ public class MainActivity extends CropActivityBase
                 try {
                     // Recycled only after the save, because saveBitmapToFile reads it. The bitmap
                     // must not be used after this point.
-                    if (draw != null && !draw.isRecycled()) {
-                        draw.recycle();
+                    if (canvasBitmap != null && !canvasBitmap.isRecycled()) {
+                        canvasBitmap.recycle();
                     }
 
                     if (savedImagePath != null) {
@@ -1822,15 +1822,15 @@ public class MainActivity extends CropActivityBase
     }
 
     /**
-     * When compress is true the bitmap is written as PNG, and when false as JPEG. isExternalDir
+     * When asPng is true the bitmap is written as PNG, and when false as JPEG. inFilesDir
      * true selects getFilesDir(), and false selects the cache directory. The written path is kept
      * in savedImagePath. Failures are caught and not passed to the caller. The only exception is the
      * toast shown when the folder cannot be created.
      */
-    private void saveBitmapToFile(Bitmap bitmap, boolean compress, boolean isExternalDir) {
+    private void saveBitmapToFile(Bitmap bitmap, boolean asPng, boolean inFilesDir) {
         try {
             File dir;
-            if (isExternalDir) {
+            if (inFilesDir) {
                 dir = new File(this.getFilesDir(), "");
             } else {
                 dir = getCacheDir();
@@ -1844,8 +1844,8 @@ public class MainActivity extends CropActivityBase
             {
                 // The name is "pic_" plus the current milliseconds, for example pic_<millis>.png.
                 String time = "pic_" + System.currentTimeMillis();
-                String fileName = compress ? time + ".png" : time + ".jpg";
-                if (isExternalDir) {
+                String fileName = asPng ? time + ".png" : time + ".jpg";
+                if (inFilesDir) {
                     savedImagePath = this.getFilesDir() + File.separator + fileName;
 
                 } else {
@@ -1859,7 +1859,7 @@ public class MainActivity extends CropActivityBase
                     }
 
                     FileOutputStream outs = new FileOutputStream(bmpFile);
-                    if (compress) {
+                    if (asPng) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outs);
                     } else {
                         Bitmap bufferBitmap = Bitmap.createBitmap(bitmap.getWidth(),
@@ -2049,10 +2049,10 @@ public class MainActivity extends CropActivityBase
      */
     private void prepareFilterPreviews() {
         try {
-            Bitmap originalBitmap = mainStickerView.getOriginalBitmap();
-            originalBitmap3 = originalBitmap;
-            if (originalBitmap != null) {
-                Bitmap scaledBitmap = BitmapUtils.scaleBitmap(originalBitmap, 80, 80).get();
+            Bitmap stickerBitmap = mainStickerView.getOriginalBitmap();
+            originalBitmap3 = stickerBitmap;
+            if (stickerBitmap != null) {
+                Bitmap scaledBitmap = BitmapUtils.scaleBitmap(stickerBitmap, 80, 80).get();
                 filterThumbnails = effectsFilter.createFilterThumbnails(getApplicationContext(), scaledBitmap);
             }
         } catch (Exception ignored) {
@@ -2659,11 +2659,11 @@ public class MainActivity extends CropActivityBase
 		return chooserIntent;
 	}
 
-	private void selectView(View selectedView, String f) {
+	private void selectView(View selectedView, String borderMode) {
 		this.selectedView = selectedView;
-		// f must not be null. Only "hide_border" clears existing borders before the new selection
+		// borderMode must not be null. Only "hide_border" clears existing borders before the new selection
 		// is loaded.
-		if (f.equalsIgnoreCase("hide_border")) {
+		if (borderMode.equalsIgnoreCase("hide_border")) {
 			clearAllBorders();
 		}
 
@@ -2820,7 +2820,7 @@ public class MainActivity extends CropActivityBase
 		}
 	}
 
-	public void applyColorToSelection(int color, String cType, int sel) {
+	public void applyColorToSelection(int color, String cType, int childIndex) {
 		// A color of 0 is not applied; it closes the open text and color panels instead.
 		if (color != 0) {
 			final int count = canvasLayout.getChildCount();
@@ -2828,7 +2828,7 @@ public class MainActivity extends CropActivityBase
 				for (int i = 0; i < count; ++i) {
 					final View child = canvasLayout.getChildAt(i);
 					if (child instanceof AutofitTextRel) {
-						((AutofitTextRel) canvasLayout.getChildAt(sel)).setBorderVisibility(true);
+						((AutofitTextRel) canvasLayout.getChildAt(childIndex)).setBorderVisibility(true);
 						AutofitTextRel rcView = (AutofitTextRel) child;
 						if (rcView.getBorderVisibility()) {
 							shadowColor = color;
@@ -2842,7 +2842,7 @@ public class MainActivity extends CropActivityBase
 				for (int i = 0; i < count; ++i) {
 					final View child = canvasLayout.getChildAt(i);
 					if (child instanceof AutofitTextRel) {
-						((AutofitTextRel) canvasLayout.getChildAt(sel)).setBorderVisibility(true);
+						((AutofitTextRel) canvasLayout.getChildAt(childIndex)).setBorderVisibility(true);
 						AutofitTextRel rcView = (AutofitTextRel) child;
 						if (rcView.getBorderVisibility()) {
 							// Switching to a plain color resets the drawable name to "0", which
@@ -2854,12 +2854,12 @@ public class MainActivity extends CropActivityBase
 					}
 				}
 			} else {
-				final View child = canvasLayout.getChildAt(sel);
-				// In this branch sel may point at either a text or a sticker; each type is checked
+				final View child = canvasLayout.getChildAt(childIndex);
+				// In this branch childIndex may point at either a text or a sticker; each type is checked
 				// before its cast.
 				if (child instanceof AutofitTextRel) {
-					((AutofitTextRel) canvasLayout.getChildAt(sel)).setBorderVisibility(true);
-					((AutofitTextRel) canvasLayout.getChildAt(sel)).setGestureListener(this);
+					((AutofitTextRel) canvasLayout.getChildAt(childIndex)).setBorderVisibility(true);
+					((AutofitTextRel) canvasLayout.getChildAt(childIndex)).setGestureListener(this);
 					AutofitTextRel rcView = (AutofitTextRel) child;
 					if (rcView.getBorderVisibility()) {
 						lastTextColor = color;
@@ -2869,8 +2869,8 @@ public class MainActivity extends CropActivityBase
 				}
 
 				if (child instanceof ResizableStickerView) {
-					((ResizableStickerView) canvasLayout.getChildAt(sel)).setBorderVisibility(true);
-					((ResizableStickerView) canvasLayout.getChildAt(sel)).setGestureListener(this);
+					((ResizableStickerView) canvasLayout.getChildAt(childIndex)).setBorderVisibility(true);
+					((ResizableStickerView) canvasLayout.getChildAt(childIndex)).setGestureListener(this);
 					ResizableStickerView rcView = (ResizableStickerView) child;
 					if (rcView.getBorderVisibility()) {
 						rcView.setColor(color);
@@ -3054,9 +3054,9 @@ public class MainActivity extends CropActivityBase
 	}
 
 	@Override
-	public void onFontSelected(String s, String f) {
-		setSelectedTextFont(f);
-		selectFontCategory(s);
+	public void onFontSelected(String category, String font) {
+		setSelectedTextFont(font);
+		selectFontCategory(category);
 	}
 
 	/**
@@ -5445,7 +5445,7 @@ public class MainActivity extends CropActivityBase
      * id selects the action on confirm: 0 applies changes, 1 sets the wallpaper, 2 closes the
      * screen, 3 captures, 4 blurs the background. Any other id only dismisses.
      */
-    void showConfirmDialog(String msg, final int id) {
+    void showConfirmDialog(String msg, final int action) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(LayoutRes.alert_dialog_header_icon);
@@ -5464,17 +5464,17 @@ public class MainActivity extends CropActivityBase
             public void onClick(View view) {
                 view.setAnimation(android.view.animation.AnimationUtils.loadAnimation(getApplicationContext(), AnimationIds.anim_zoom));
                 dialog.dismiss();
-                if (id == 0) {
+                if (action == 0) {
                     applyChanges();
-                } else if (id == 1) {
+                } else if (action == 1) {
                     new SetWallpaperTask(MainActivity.this).execute();
-                } else if (id == 2) {
+                } else if (action == 2) {
                     finish();
                     overridePendingTransition(AnimationIds.fadein, AnimationIds.zoomout_activity);
 
-                } else if (id == 3)
+                } else if (action == 3)
                     saveDesign();
-                else if (id == 4) {
+                else if (action == 4) {
                     // Requires the background to hold a BitmapDrawable; any other drawable makes
                     // this cast throw, and nothing catches it in this listener.
                     Bitmap bitmap = ((BitmapDrawable) backgroundImage.getDrawable()).getBitmap();
@@ -5493,11 +5493,11 @@ public class MainActivity extends CropActivityBase
         lp.copyFrom(dialog.getWindow().getAttributes());
         ScreenUtils screenUtils = new ScreenUtils();
         int[] screenDimensions = screenUtils.getScreenSize(this);
-        // Width is the screen width less a fifth, for example 1080 - 216 = 864. For id 0 the
+        // Width is the screen width less a fifth, for example 1080 - 216 = 864. For action 0 the
         // height is also based on the width, 1080 - 180 = 900; ids 1 to 4 use the screen height /
         // 2.5, for example 1920 / 2.5 = 768.
         lp.width = screenDimensions[0] - screenDimensions[0] / 5;
-        if (id != 1 && id != 2 && id != 3 && id != 4)
+        if (action != 1 && action != 2 && action != 3 && action != 4)
             lp.height = screenDimensions[0] - screenDimensions[0] / 6;
         else
             lp.height = (int) (screenDimensions[1] / 2.5);

@@ -262,9 +262,9 @@ public class AutofitTextRel extends RelativeLayout {
 	}
 
 	private void applyTextColor() {
-		int c = info.getTextColor();
-		int a = Math.max(0, Math.min(255, Math.round(Color.alpha(c) * info.getTextAlpha() / 100f)));
-		textView.setTextColor(Color.argb(a, Color.red(c), Color.green(c), Color.blue(c)));
+		int color = info.getTextColor();
+		int alpha = Math.max(0, Math.min(255, Math.round(Color.alpha(color) * info.getTextAlpha() / 100f)));
+		textView.setTextColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
 	}
 
 	/** Paints the text with shader; null goes back to the plain colour. */
