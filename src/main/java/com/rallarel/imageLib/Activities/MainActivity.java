@@ -2217,22 +2217,22 @@ public class MainActivity extends CropActivityBase
                 bottomPanel2.setVisibility(View.GONE);
                 designTypeKey = thumbnailName;
                 imagePath = "";
-                BitmapFactory.Options options1 = new BitmapFactory.Options();
-                options1.inJustDecodeBounds = true;
+                BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+                boundsOptions.inJustDecodeBounds = true;
 
                 // The first pass reads only the bounds. The sample size is then chosen so the real
                 // decode fits the shorter screen side.
-                BitmapFactory.decodeResource(getResources(), resId, options1);
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
+                BitmapFactory.decodeResource(getResources(), resId, boundsOptions);
+                BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
 
-                final int textureWidth = options1.outWidth;
-                final int textureHeight = options1.outHeight;
+                final int textureWidth = boundsOptions.outWidth;
+                final int textureHeight = boundsOptions.outHeight;
                 int dimension = screenWidth < screenHeight ? screenWidth : screenHeight;
 
-                options2.inSampleSize = DensityUtils.computeSampleSize(textureWidth, textureHeight, dimension);
-                options1.inJustDecodeBounds = false;
+                sampleOptions.inSampleSize = DensityUtils.computeSampleSize(textureWidth, textureHeight, dimension);
+                boundsOptions.inJustDecodeBounds = false;
 
-                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId, options2);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId, sampleOptions);
 
                 applyBackground(aspectRatio, cardType, bitmap, fontName);
             } else if (cardType.equals("Texture")) {
@@ -2277,17 +2277,17 @@ public class MainActivity extends CropActivityBase
                     else if (aspectRatio.equals("4:3")) bitmap = BitmapUtils.cropToRatio(baseBitmap, 4, 3);
                     else if (aspectRatio.equals("3:4")) bitmap = BitmapUtils.cropToRatio(baseBitmap, 3, 4);
 
-                    Bitmap bitmap2 = DensityUtils.resizeToCanvas(bitmap != null ? bitmap : baseBitmap, screenWidth, screenHeight);
+                    Bitmap canvasSizedBitmap = DensityUtils.resizeToCanvas(bitmap != null ? bitmap : baseBitmap, screenWidth, screenHeight);
                     gradientDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 
                     // All three branches use the shorter side; equal sides take the width.
-                    if (bitmap2.getWidth() > bitmap2.getHeight()) {
+                    if (canvasSizedBitmap.getWidth() > canvasSizedBitmap.getHeight()) {
                         // Integer division truncates before the radius is set.
-                        gradientDrawable.setGradientRadius(bitmap2.getHeight() * gradientRadiusPercent / 100);
-                    } else if (bitmap2.getWidth() < bitmap2.getHeight()) {
-                        gradientDrawable.setGradientRadius(bitmap2.getWidth() * gradientRadiusPercent / 100);
+                        gradientDrawable.setGradientRadius(canvasSizedBitmap.getHeight() * gradientRadiusPercent / 100);
+                    } else if (canvasSizedBitmap.getWidth() < canvasSizedBitmap.getHeight()) {
+                        gradientDrawable.setGradientRadius(canvasSizedBitmap.getWidth() * gradientRadiusPercent / 100);
                     } else {
-                        gradientDrawable.setGradientRadius(bitmap2.getWidth() * gradientRadiusPercent / 100);
+                        gradientDrawable.setGradientRadius(canvasSizedBitmap.getWidth() * gradientRadiusPercent / 100);
                     }
                 }
 
